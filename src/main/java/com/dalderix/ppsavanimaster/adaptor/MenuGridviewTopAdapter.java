@@ -1,0 +1,133 @@
+package com.dalderix.ppsavanimaster.adaptor;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalderix.ppsavanimaster.R;
+import com.dalderix.ppsavanimaster.model.MainDashMenuData;
+import com.dalderix.ppsavanimaster.widget.countingTextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for the top dashboard menu. Each cell shows either an animated counter or the
+ * item's top image, depending on the item's count string.
+ */
+public class MenuGridviewTopAdapter extends BaseAdapter {
+
+
+
+    private class Holder {
+        ImageView imgv_icon;
+        countingTextView txt_count;
+        TextView txt_title;
+        ImageView imgv_add;
+        LinearLayout ll_main;
+    }
+
+    Context context;
+    ArrayList<MainDashMenuData> list;
+
+    ImageLoader imageLoader;
+
+    public MenuGridviewTopAdapter(Context context, ArrayList<MainDashMenuData> list) {
+        this.context = context;
+        this.list = list;
+        initialize();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return list.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        Holder holder;
+        // A row is only inflated when there is no recycled view. Recycled rows reuse the holder
+        // kept in the tag, so setData must set every field it changes on every call.
+        if (view == null) {
+            LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            holder = new Holder();
+
+            view = layoutInflater.inflate(R.layout.row_main_dash_grid_top, null);
+            setView(view, holder);
+
+            view.setTag(holder);
+        } else {
+            holder = (Holder) view.getTag();
+        }
+
+        setData(holder, i);
+
+        return view;
+    }
+
+
+    private void setView(View view, Holder holder) {
+        holder.imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
+        holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
+        holder.txt_count = (countingTextView) view.findViewById(R.id.txt_count);
+        holder.imgv_add = (ImageView) view.findViewById(R.id.imgv_add);
+        holder.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+    }
+
+    private void setData(Holder holder, int i) {
+
+
+        holder.imgv_icon.setImageResource(list.get(i).getImageBottom());
+
+        // The tint is applied on every bind, so each recycled cell gets the menu colour regardless
+        // of what it showed before.
+        holder.imgv_icon.setColorFilter(context.getResources().getColor(R.color.menu_img_color));
+
+        holder.txt_title.setText(list.get(i).getTitle());
+
+        // Any count containing at least one digit takes the counter path. parseInt then needs the
+        // whole string to be a plain int, e.g. "12" animates from 0 to 12.
+        if (list.get(i).getCount().matches(".*\\d.*")) {
+            holder.txt_count.setVisibility(View.VISIBLE);
+            holder.imgv_add.setVisibility(View.GONE);
+
+
+            holder.txt_count.setStartValue(0);
+            holder.txt_count.setEndValue(Integer.parseInt(list.get(i).getCount()));
+            holder.txt_count.animateFromZerotoCurrentValue();
+
+
+        } else if (list.get(i).getCount().equals("")) {
+            holder.txt_count.setVisibility(View.GONE);
+            holder.imgv_add.setVisibility(View.VISIBLE);
+
+            holder.imgv_add.setImageResource(list.get(i).getImageTop());
+        } else {
+            holder.txt_count.setVisibility(View.VISIBLE);
+            holder.imgv_add.setVisibility(View.GONE);
+        }
+    }
+
+
+    private void initialize() {
+        imageLoader = ImageLoader.getInstance();
+    }
+
+
+
+}
