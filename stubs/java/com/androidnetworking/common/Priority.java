@@ -1,0 +1,6 @@
+// Stand-in for Fast Android Networking (not served by any registry): request priority.
+package com.androidnetworking.common;
+
+public enum Priority {
+    MEDIUM
+}
