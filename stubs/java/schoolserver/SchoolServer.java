@@ -164,13 +164,11 @@ public class SchoolServer {
         if (admin == null) {
             return typed("failed", "Mobile number is not registered");
         }
-        boolean sent = otp != null && otp.equals(otps.get(mobile));
-        if (!sent && !(otp != null && otp.equals(admin.optString("otp", null)))) {
+        // the OTP last sent, or the fixed one of a demo user
+        if (otp == null || !(otp.equals(otps.get(mobile)) || otp.equals(admin.optString("otp", null)))) {
             return typed("failed", "Invalid OTP");
         }
-        if (sent) {
-            otps.remove(mobile);
-        }
+        otps.remove(mobile);
         return typed("success", "Login successful").put("data", o("id", admin.getString("id"), "name", admin.getString("name"),
                 "mobile", mobile, "email", admin.getString("email"), "photo", url(admin.getString("photo"))));
     }
@@ -657,7 +655,7 @@ public class SchoolServer {
 
     /** addCircular: stores the circular, and its file next to the other uploads. */
     static JSONObject addCircular(Map<String, Object> form) throws JSONException, IOException {
-        String title = form.get("title") instanceof String ? ((String) form.get("title")).trim() : "";
+        String title = field(form, "title"), classes = field(form, "class"), date = field(form, "date");
         if (title.isEmpty()) {
             return o("status", 400, "message", "Title is required");
         }
@@ -672,9 +670,8 @@ public class SchoolServer {
             file = "circular" + id + "_" + new File((String) part[0]).getName().replaceAll("[^A-Za-z0-9._-]", "_");
             Files.write(new File(uploads, file).toPath(), (byte[]) part[1]);
         }
-        String classes = String.valueOf(form.get("class"));
-        JSONObject c = o("id", String.valueOf(id), "title", title, "description", String.valueOf(form.get("description")).trim(),
-                "date", form.get("date") == null ? today() : (String) form.get("date"), "file", file);
+        JSONObject c = o("id", String.valueOf(id), "title", title, "description", field(form, "description"),
+                "date", date.isEmpty() ? today() : date, "file", file);
         c.put("classes", Arrays.asList(classes.split(",")).contains("all") ? "all" : new JSONArray(Arrays.asList(classes.split(","))));
         db.getJSONArray("circulars").put(c);
         System.out.println("[circular " + id + "] " + title + " for " + c.get("classes") + (file.isEmpty() ? "" : ", file " + file));
@@ -847,6 +844,11 @@ public class SchoolServer {
             }
         }
         return out;
+    }
+
+    /** A trimmed text field of a multipart form, "" when missing. */
+    static String field(Map<String, Object> form, String name) {
+        return form.get(name) instanceof String ? ((String) form.get(name)).trim() : "";
     }
 
     static String param(String head, String name) {
