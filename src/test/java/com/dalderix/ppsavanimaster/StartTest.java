@@ -25,8 +25,9 @@ import com.dalderix.ppsavanimaster.activity.VerifyOtpActivity;
 import com.dalderix.ppsavanimaster.model.MainDashMenuData;
 import com.dalderix.ppsavanimaster.sharedPrefrence.AppPrefrece;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -140,22 +141,27 @@ public class StartTest {
 
     @Test
     public void job5_dashboardShowsServerCounts() throws Exception {
-        JSONObject db = new JSONObject(Files.readString(Path.of("stubs/school.json")));
+        // the server's own answer (other tests may have added a circular)
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/dashboard").openConnection();
+        http.setRequestProperty("Auth-Key", "simplerestapi");
+        http.setRequestProperty("Client-Service", "frontend-client");
+        JSONObject d = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         MainActivity main = dashboard();
         GridView top = main.findViewById(R.id.gv_menu_top);
-        int[] expected = {db.getJSONArray("teachers").length(), db.getJSONArray("students").length(),
-                db.getJSONObject("timetable").length(), db.getJSONArray("circulars").length(), db.getJSONArray("quotes").length()};
+        String[] keys = {"teacherCount", "studentCount", "timetableCount", "circularCount", "quoteCount"};
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (int i = 0; i < expected.length; i++) {
-            View cell = top.getChildAt(i);
-            assertEquals(String.valueOf(expected[i]), ((TextView) cell.findViewById(R.id.txt_count)).getText().toString());
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(d.getString(keys[i]), ((TextView) top.getChildAt(i).findViewById(R.id.txt_count)).getText().toString());
         }
         assertEquals(View.VISIBLE, top.getChildAt(5).findViewById(R.id.imgv_add).getVisibility());
         assertEquals(4, ((GridView) main.findViewById(R.id.gv_menu_bottom)).getAdapter().getCount());
-        // students with an app installed: 6 of 8
-        assertEquals("6 / 8", ((TextView) ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.rv_parent_app))
+        assertEquals(d.getJSONObject("appUser").getInt("install") + " / " + d.getInt("studentCount"), ((TextView) ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.rv_parent_app))
                 .getChildAt(0).findViewById(R.id.txt_count)).getText().toString());
         assertEquals(4, ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.rv_app_update)).getAdapter().getItemCount());
+        // offline: the network retry dialog
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        launch(MainActivity.class, new Intent());
+        assertEquals(str(R.string.network), dialogMessage());
     }
 
     @Test
