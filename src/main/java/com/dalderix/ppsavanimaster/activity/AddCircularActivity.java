@@ -372,8 +372,8 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
                                 ClassStudentCommonList schoolClassList = new ClassStudentCommonList("" + object.getString("id"), "" + object.getString("classname"), "" + object.getString("id"));
                                 classArrayList.add(schoolClassList);
                             }
-                            Utility.dismissProgressDialog(pd);
                         }
+                        Utility.dismissProgressDialog(pd);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Utility.dismissProgressDialog(pd);
@@ -520,10 +520,10 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Toggles the tapped class, then syncs the "all" box with the full list.
-                if (classArrayList.get(position).isSelect()) {
-                    classArrayList.get(position).setSelect(false);
+                if (((ClassStudentCommonList) csa.getItem(position)).isSelect()) {
+                    ((ClassStudentCommonList) csa.getItem(position)).setSelect(false);
                 } else {
-                    classArrayList.get(position).setSelect(true);
+                    ((ClassStudentCommonList) csa.getItem(position)).setSelect(true);
                 }
                 boolean select = true;
                 for (int i = 0; i < classArrayList.size(); i++) {
