@@ -13,14 +13,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,8 +41,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,21 +184,32 @@ public class CircularsTest {
         submit.performClick();
         await(() -> "Circular added successfully".equals(dialogMessage()));
         assertEquals("", text(a, R.id.edt_tilte_hw));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(a::isFinishing);
 
         // listed for 8-B and 11-A with its file, not for 5-A
-        Map<String, CricularData> found = new HashMap<>();
+        Map<String, Integer> found = new TreeMap<>();
+        CircularsActivity list2 = null;
         for (String classId : new String[]{"1", "2", "3"}) {
-            ListView list = circulars(classId, "").findViewById(R.id.lstv_circulr);
+            CircularsActivity c = circulars(classId, "");
+            ListView list = c.findViewById(R.id.lstv_circulr);
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                CricularData c = (CricularData) list.getAdapter().getItem(i);
-                if (c.getTitle().equals(title)) {
-                    found.put(classId, c);
+                if (((CricularData) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+                    found.put(classId, i);
+                    list2 = classId.equals("2") ? c : list2;
                 }
             }
         }
-        assertEquals("[2, 3]", found.keySet().stream().sorted().toList().toString());
-        assertEquals("8-B,11-A", found.get("2").getStd());
-        assertArrayEquals(Files.readAllBytes(file.toPath()), get(found.get("2").getImage()));
+        assertEquals("[2, 3]", found.keySet().toString());
+        ListView list = list2.findViewById(R.id.lstv_circulr);
+        CricularData added = (CricularData) list.getAdapter().getItem(found.get("2"));
+        assertEquals("8-B,11-A", added.getStd());
+        assertArrayEquals(Files.readAllBytes(file.toPath()), get(added.getImage()));
+
+        // its detail shows the image itself
+        shadowOf(list).performItemClick(found.get("2"));
+        ImageView image = ((Activity) follow(started(list2))).findViewById(R.id.imgv_circular);
+        await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 48);
     }
 
     // 27: which class teachers took today's attendance, with the All / Done / Not done tabs
