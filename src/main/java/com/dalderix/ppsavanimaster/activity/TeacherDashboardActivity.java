@@ -251,8 +251,7 @@ public class TeacherDashboardActivity extends BaseActivity implements View.OnCli
 
     /**
      * Entries are matched by comparing getCount() with localized string resources, so the order of
-     * the list does not matter. Only the Students entry is matched by title, against the literal
-     * "Students", ignoring case.
+     * the list does not matter. Only the Students entry is matched by its title.
      */
     @Override
     public void click(int position) {
@@ -298,7 +297,7 @@ public class TeacherDashboardActivity extends BaseActivity implements View.OnCli
                 e.printStackTrace();
             }
 
-        }else if (menuDataArrayList.get(position).getTitle().equalsIgnoreCase("Students")) {
+        }else if (menuDataArrayList.get(position).getTitle().equals(context.getString(R.string.Students))) {
             Intent intent = new Intent(context, StudentListActivity.class);
             try {
                 intent.putExtra("id", jsonObject.getJSONArray("classTotalStudents").getJSONObject(0).getString("id"));

@@ -134,10 +134,9 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         @Override
         public Fragment getItem(int position) {
 
-            // Every position yields a new ProfileFragment with an empty argument, whatever the
-            // index.
+            // The one tab shows the stored profile.
             if (position == 0)
-                return new ProfileFragment("");
+                return new ProfileFragment(appPrefrece.getProfile(), false);
             else
                 return new ProfileFragment("");
         }
