@@ -104,8 +104,14 @@ public class TeachersTest {
 
     @Test
     public void job9_classAndTeacherTimetablesShowThePeriodsOfTheDay() throws Exception {
-        GlobalAppConfiguration.classMainArrayList.clear();
         fill(GlobalAppConfiguration.classMainArrayList, array(l -> api().getClassList(l)));
+        for (String[] opens : new String[][]{{"student", "StudentListActivity"}, {"circular", "CircularsActivity"}}) {
+            ClassListActivity c = launch(ClassListActivity.class, new Intent().putExtra("data", opens[0]));
+            ListView l = c.findViewById(R.id.lst_class);
+            l.performItemClick(row(l, 2), 2, 2);
+            Intent next = started(c);
+            assertEquals(opens[1] + "|3|11-A", next.getComponent().getShortClassName().replace(".activity.", "") + "|" + next.getStringExtra("id") + "|" + next.getStringExtra("title"));
+        }
         ClassListActivity classes = launch(ClassListActivity.class, new Intent().putExtra("data", "timetable"));
         ListView list = classes.findViewById(R.id.lst_class);
         assertEquals(List.of("5-A", "8-B", "11-A"), rows(list, R.id.txt_name));
