@@ -63,6 +63,9 @@ public class StartApp {
         Activity main = next(verify);
         for (int id : new int[]{R.id.gv_menu_top, R.id.gv_menu_bottom}) {
             GridView grid = main.findViewById(id);
+            if (grid.getAdapter() == null) {
+                throw new AssertionError("dashboard not loaded: " + dialogMessage());
+            }
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
                 Intent intent = shadowOf(main).getNextStartedActivity();
