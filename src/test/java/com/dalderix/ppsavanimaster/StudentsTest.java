@@ -16,6 +16,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,9 +188,10 @@ public class StudentsTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9898000001", call.getDataString());
 
-        StudentDashboardActivity noBus = open(list("1", "5-A"), 1);
+        StudentDashboardActivity noBus = open(a, 1);
         RecyclerView fewer = noBus.findViewById(R.id.rv_menu);
         assertEquals(5, fewer.getAdapter().getItemCount());
+        assertEquals(2, ((GridLayoutManager) fewer.getLayoutManager()).getSpanSizeLookup().getSpanSize(4));
     }
 
     static CalendarDay day(int offset) {

@@ -19,7 +19,6 @@ import com.dalderix.ppsavanimaster.R;
 import com.dalderix.ppsavanimaster.adaptor.TeacherDashboardRecycleAdapter;
 import com.dalderix.ppsavanimaster.api.APIServer;
 import com.dalderix.ppsavanimaster.fragment.StudentProfileFragment;
-import com.dalderix.ppsavanimaster.global.GlobalAppConfiguration;
 import com.dalderix.ppsavanimaster.global.Utility;
 import com.dalderix.ppsavanimaster.interfac.ClickHandle;
 import com.dalderix.ppsavanimaster.model.MenuData;
@@ -159,15 +158,15 @@ public class StudentDashboardActivity extends BaseActivity implements View.OnCli
         rv_menu.addItemDecoration(itemDecoration);
 
         rv_menu.setAdapter(teacherDashboardAdapter);
-        // With an odd count in GlobalAppConfiguration.menuDataList, the item at that list's last
+        // With an odd count of tiles, the item at the last
         // index spans both columns. For example, 5 entries leave index 4 alone on a full-width
         // last row; with an even count the plain two-column manager from above stays.
-        if (GlobalAppConfiguration.menuDataList.size() % 2 != 0) {
+        if (menuDataArrayList.size() % 2 != 0) {
             GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return (position == GlobalAppConfiguration.menuDataList.size() - 1) ? 2 : 1;
+                    return (position == menuDataArrayList.size() - 1) ? 2 : 1;
                 }
             });
             rv_menu.setLayoutManager(layoutManager);
