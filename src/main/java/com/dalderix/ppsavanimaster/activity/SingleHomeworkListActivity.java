@@ -221,6 +221,7 @@ public class SingleHomeworkListActivity extends BaseActivity implements View.OnC
             // CalendarDay equality compares year, month and day, so the time of day in "start"
             // never affects the match.
             if(date.equals(homeworkArrayList.get(j).getStart())){
+                homework = homeworkArrayList.get(j);
                 // CalendarDay months start at 0, so one is added, and no part is zero-padded. For
                 // example, month 0 and day 5 give "<year>-1-5".
                 eventSub.add(event = new Event(

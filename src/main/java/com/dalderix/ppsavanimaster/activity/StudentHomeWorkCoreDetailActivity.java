@@ -155,7 +155,7 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
             ll_dwnld.setVisibility(View.VISIBLE);
         // Only the file name from the URL is used for the local path. Whether this file exists
         // decides if the button starts with the View or the download label.
-        File f = new File(Utility.getAppPath() + "/Homework/"+Utility.getFileNameFromUrl(event.getPhoto()));
+        File f = new File(Utility.getAppPath() + "/HomeWork/"+Utility.getFileNameFromUrl(event.getPhoto()));
         if(f.exists())
             txt_dwnld.setText(context.getResources().getString(R.string.View));
         else
@@ -321,7 +321,7 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
 
     public void viewFile() {
         try {
-            String path=Utility.getAppPath() + "/Homework/" + Utility.getFileNameFromUrl(event.getPhoto());
+            String path=Utility.getAppPath() + "/HomeWork/" + Utility.getFileNameFromUrl(event.getPhoto());
             String ext = Utility.fileExt(path);
             // Images open in OpenDocActivity from the local copy. Other types are sent to the
             // Google Docs viewer by their remote URL instead of the downloaded file.
@@ -335,6 +335,7 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
                 mWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
                 mWebView.getSettings().setSupportZoom(true);
                 mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + event.getPhoto());
+                setContentView(mWebView);
             }
         } catch (Exception e3) {
             e3.printStackTrace();

@@ -116,6 +116,9 @@ public class HomeworkSelectionFragment extends Fragment implements View.OnClickL
 
     private void setData() {
 
+        // The activity re-adds this cached fragment when it rebuilds its tabs, so start empty.
+        classArrayList.clear();
+        subjectArrayList.clear();
         // Each array is read in its own try, so a missing or malformed "class" array still lets
         // subjects load. A bad entry stops only that loop and keeps the entries already added.
         try {

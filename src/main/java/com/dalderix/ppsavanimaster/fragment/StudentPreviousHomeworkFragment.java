@@ -187,6 +187,7 @@ public class StudentPreviousHomeworkFragment extends Fragment implements View.On
         for (int i = 0; i < homeworkDetails.size(); i++) {
 
             if (calendarDay.equals(homeworkDetails.get(i).getStart())) {
+                homework = homeworkDetails.get(i);
                 // The date is written as year-month-day with no zero padding. The month index is
                 // zero-based, so 0 becomes 1. The "" + concatenation turns null fields into the
                 // text "null".

@@ -188,9 +188,10 @@ public class StudentTodayHomeworkFragment extends Fragment implements View.OnCli
             // Matches entries whose start day equals the given day. Every field goes through "" +
             // value, so a null field becomes the text "null".
             if (date.equals(homeworkDetails.get(j).getStart())) {
+                homework = homeworkDetails.get(j);
                 // The date text has no zero padding, so a single-digit month or day stays one
-                // digit.
-                eventSub.add(new Event("" + homeworkDetails.get(j).getId(), "" + homeworkDetails.get(j).getTitle(), "" + homeworkDetails.get(j).getDescription(), homeworkDetails.get(j).getStart().getYear() + "-" + homeworkDetails.get(j).getStart().getMonth() + "-" + homeworkDetails.get(j).getStart().getDay(), "", "", "", "" + homeworkDetails.get(j).getUrl(), "" + homeworkDetails.get(j).getHomeworkgivenby(), null, "" + homeworkDetails.get(j).getCls(), "" + homeworkDetails.get(j).getSubject()));
+                // digit. CalendarDay months start at 0, hence the +1.
+                eventSub.add(new Event("" + homeworkDetails.get(j).getId(), "" + homeworkDetails.get(j).getTitle(), "" + homeworkDetails.get(j).getDescription(), homeworkDetails.get(j).getStart().getYear() + "-" + (homeworkDetails.get(j).getStart().getMonth() + 1) + "-" + homeworkDetails.get(j).getStart().getDay(), "", "", "", "" + homeworkDetails.get(j).getUrl(), "" + homeworkDetails.get(j).getHomeworkgivenby(), null, "" + homeworkDetails.get(j).getCls(), "" + homeworkDetails.get(j).getSubject()));
             }
             lstv_hw.setVisibility(View.VISIBLE);
             txt_no_hw.setVisibility(View.GONE);
