@@ -190,7 +190,7 @@ public class StudentTodayHomeworkFragment extends Fragment implements View.OnCli
             if (date.equals(homeworkDetails.get(j).getStart())) {
                 homework = homeworkDetails.get(j);
                 // The date text has no zero padding, so a single-digit month or day stays one
-                // digit. CalendarDay months start at 0, hence the +1.
+                // digit.
                 eventSub.add(new Event("" + homeworkDetails.get(j).getId(), "" + homeworkDetails.get(j).getTitle(), "" + homeworkDetails.get(j).getDescription(), homeworkDetails.get(j).getStart().getYear() + "-" + (homeworkDetails.get(j).getStart().getMonth() + 1) + "-" + homeworkDetails.get(j).getStart().getDay(), "", "", "", "" + homeworkDetails.get(j).getUrl(), "" + homeworkDetails.get(j).getHomeworkgivenby(), null, "" + homeworkDetails.get(j).getCls(), "" + homeworkDetails.get(j).getSubject()));
             }
             lstv_hw.setVisibility(View.VISIBLE);
