@@ -24,7 +24,6 @@ import com.dalderix.ppsavanimaster.adaptor.TeacherDashboardRecycleAdapter;
 import com.dalderix.ppsavanimaster.api.APIResponseArray;
 import com.dalderix.ppsavanimaster.api.APIServer;
 import com.dalderix.ppsavanimaster.fragment.ProfileFragment;
-import com.dalderix.ppsavanimaster.global.GlobalAppConfiguration;
 import com.dalderix.ppsavanimaster.global.Utility;
 import com.dalderix.ppsavanimaster.interfac.ClickHandle;
 import com.dalderix.ppsavanimaster.model.MenuData;
@@ -153,14 +152,13 @@ public class TeacherDashboardActivity extends BaseActivity implements View.OnCli
         // load. Each call also appends to menuDataArrayList without clearing it.
         rv_menu.addItemDecoration(itemDecoration);
         rv_menu.setAdapter(teacherDashboardAdapter);
-        // The span check counts GlobalAppConfiguration.menuDataList, not menuDataArrayList. With 5
-        // entries there, positions 0 to 3 pair up and position 4 spans both columns.
-        if (GlobalAppConfiguration.menuDataList.size() % 2 != 0) {
+        // With 5 tiles, positions 0 to 3 pair up and position 4 spans both columns.
+        if (menuDataArrayList.size() % 2 != 0) {
             GridLayoutManager manager = new GridLayoutManager(context, 2);
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return (position == GlobalAppConfiguration.menuDataList.size() - 1) ? 2 : 1;
+                    return (position == menuDataArrayList.size() - 1) ? 2 : 1;
                 }
             });
             rv_menu.setLayoutManager(manager);
