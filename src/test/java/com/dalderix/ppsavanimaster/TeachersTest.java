@@ -31,6 +31,7 @@ import com.dalderix.ppsavanimaster.activity.ClassListActivity;
 import com.dalderix.ppsavanimaster.activity.ClassTimetableActivity;
 import com.dalderix.ppsavanimaster.activity.LeaveDetailActivity;
 import com.dalderix.ppsavanimaster.activity.LeaveListActivity;
+import com.dalderix.ppsavanimaster.activity.NoteListActivity;
 import com.dalderix.ppsavanimaster.activity.TeacherDashboardActivity;
 import com.dalderix.ppsavanimaster.activity.TeacherListActivity;
 import com.dalderix.ppsavanimaster.activity.TeacherProfileActivity;
@@ -100,6 +101,12 @@ public class TeachersTest {
         assertEquals(AttendenceHistoryActivity.class.getName(), started(a).getComponent().getClassName());
 
         assertEquals(List.of("Remarks", "Homework", "Notes"), tiles(dashboard("4")));
+
+        // in Gujarati the Notes tile still opens the notes, not the remarks
+        new AppPrefrece(RuntimeEnvironment.getApplication()).setIsGujrati(true);
+        TeacherDashboardActivity gu = dashboard("4");
+        tile(gu, 2).performClick();
+        assertEquals(NoteListActivity.class.getName(), started(gu).getComponent().getClassName());
     }
 
     @Test
