@@ -21,7 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -173,12 +173,12 @@ public class CircularsTest {
         // the attachment, as the file chooser returns it
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File file = new File(Files.createTempDirectory("pick").toFile(), "meeting.png");
+        File file = new File(app.getFilesDir(), "meeting.png");
         Files.copy(Paths.get("stubs/files/hw_fractions.png"), file.toPath());
         a.findViewById(R.id.txt_choosefile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_open_file_atch).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file)));
         assertEquals("meeting.png", text(a, R.id.txt_file_name));
 
         submit.performClick();
