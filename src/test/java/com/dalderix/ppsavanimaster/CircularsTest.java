@@ -147,19 +147,29 @@ public class CircularsTest {
         submit.performClick();
         assertEquals(a.getString(R.string.err_select_class), dialogMessage());
 
-        // the class dialog: pick 8-B and 11-A through its search
+        // the class dialog: the all box picks the one class that the search shows
         a.findViewById(R.id.txt_class).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();
         EditText search = pick.findViewById(R.id.edt_search);
         ListView rows = pick.findViewById(R.id.lstv);
-        for (String name : new String[]{"8-B", "11-A"}) {
-            search.setText(name);
-            await(() -> rows.getAdapter().getCount() == 1);
-            shadowOf(rows).performItemClick(0);
-        }
-        search.setText("");
-        await(() -> rows.getAdapter().getCount() == 3);
+        search.setText("8-B");
+        await(() -> rows.getAdapter().getCount() == 1);
+        pick.findViewById(R.id.chbx_all).performClick();
         pick.findViewById(R.id.txt_done).performClick();
+        assertEquals("8-B", text(a, R.id.txt_class));
+        submit.performClick();
+        assertEquals(a.getString(R.string.err_title), dialogMessage());
+        // then 11-A too, through the search
+        a.findViewById(R.id.txt_class).performClick();
+        Dialog pick2 = ShadowDialog.getLatestDialog();
+        EditText search2 = pick2.findViewById(R.id.edt_search);
+        ListView rows2 = pick2.findViewById(R.id.lstv);
+        search2.setText("11-A");
+        await(() -> rows2.getAdapter().getCount() == 1);
+        shadowOf(rows2).performItemClick(0);
+        search2.setText("");
+        await(() -> rows2.getAdapter().getCount() == 3);
+        pick2.findViewById(R.id.txt_done).performClick();
         assertEquals("8-B,11-A", text(a, R.id.txt_class));
 
         submit.performClick();
@@ -170,10 +180,17 @@ public class CircularsTest {
         assertEquals(a.getString(R.string.err_desc), dialogMessage());
         ((EditText) a.findViewById(R.id.edt_description)).setText("Meet the class teacher on Saturday.");
 
-        // the attachment, as the file chooser returns it
+        // a gallery pick that can't be read leaves no attachment
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         File file = new File(app.getFilesDir(), "meeting.png");
+        a.findViewById(R.id.txt_choosefile).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_open_gal_atch).performClick();
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(app, app.getPackageName() + ".provider", file)));
+        assertEquals("", text(a, R.id.txt_file_name));
+
+        // the attachment, as the file chooser returns it
         Files.copy(Paths.get("stubs/files/hw_fractions.png"), file.toPath());
         a.findViewById(R.id.txt_choosefile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_open_file_atch).performClick();
@@ -232,6 +249,9 @@ public class CircularsTest {
         Intent history = started(a);
         assertTrue(history.getComponent().getClassName().endsWith(".AttendenceHistoryActivity"));
         assertEquals("3", history.getStringExtra("data"));
+        row.findViewById(R.id.imgv_call).performClick();
+        Intent dial = started(a);
+        assertEquals(Intent.ACTION_DIAL + " tel:9825011003", dial.getAction() + " " + dial.getDataString());
 
         a.findViewById(R.id.ll_done).performClick();
         assertEquals(2, list.getAdapter().getCount());

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.dalderix.ppsavanimaster.activity.*;
 import com.dalderix.ppsavanimaster.global.Utility;
+import com.dalderix.ppsavanimaster.model.Event;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -27,6 +30,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Scanner;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Jobs 10-15, 19, 20, 28-30: homework, remarks and notes, and the per-teacher checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,13 @@ public class HomeworkTest {
         Activity own = follow(click(student, page(student, 0), R.id.lstv_remark, 0));
         await(() -> rows(own.getWindow().getDecorView(), R.id.lst_student) == 1);
         assertEquals("0 1", text(own, R.id.txt_view_count_h) + " " + text(own, R.id.txt_unview_count_h));
+        // brought back after their process died, both sides keep their tabs
+        Activity teacherBack = restart(teacher);
+        await(() -> pages(teacherBack));
+        assertEquals(2, rows(page(teacherBack, 1), R.id.lstv_remark));
+        Activity studentBack = restart(student);
+        await(() -> pages(studentBack));
+        assertEquals(1, rows(page(studentBack, 0), R.id.lstv_remark));
     }
 
     @Test
@@ -88,6 +100,9 @@ public class HomeworkTest {
         // job 12: teacher 1's homework of the last week, newest first; job 15 on the teacher side
         Activity selection = launch(TeacherHomeworkSelectionActivity.class, new Intent().putExtra("data", teacher("1").toString()));
         await(() -> rows(page(selection, 0), R.id.lstv_remark) == 3);
+        Activity back = restart(selection);
+        await(() -> pages(back) && rows(page(back, 0), R.id.lstv_remark) == 3);
+        assertEquals(3, ((Spinner) page(back, 1).findViewById(R.id.spinner_class)).getCount());
         Activity detail = follow(click(selection, page(selection, 0), R.id.lstv_remark, 0));
         assertTrue(detail instanceof HomeWorkCoreDetailActivity);
         await(() -> text(detail, R.id.txt_student_count_h).equals("3 Students"));
@@ -136,6 +151,9 @@ public class HomeworkTest {
         MaterialCalendarView calendar = page(tabs, 1).findViewById(R.id.mtrl_cal);
         pick(calendar, day(LocalDate.now().minusDays(3)));
         assertEquals(1, rows(page(tabs, 1), R.id.lstv_hw));
+        Activity tabsBack = restart(tabs);
+        await(() -> pages(tabsBack));
+        assertEquals(1, rows(page(tabsBack, 0), R.id.lstv_hw));
         // job 15: today's homework, read by this student; its attachment downloaded, then opened
         Activity detail = follow(click(tabs, page(tabs, 0), R.id.lstv_hw, 0));
         await(() -> text(detail, R.id.txt_view_count_h).equals("1"));
@@ -144,12 +162,25 @@ public class HomeworkTest {
         File file = new File(Utility.getAppPath() + "/HomeWork/hw_fractions.png");
         file.delete();
         assertEquals("Download", text(detail, R.id.txt_dwnld));
+        cancelDownload(detail.findViewById(R.id.txt_dwnld));
         detail.findViewById(R.id.txt_dwnld).performClick();
         await(() -> text(detail, R.id.txt_dwnld).equals("View"));
         assertTrue(file.length() > 0);
         detail.findViewById(R.id.txt_dwnld).performClick();
         Intent open = started(detail);
         assertEquals(OpenDocActivity.class.getName() + " " + file, open.getComponent().getClassName() + " " + open.getStringExtra("data"));
+        // a PDF goes to the document viewer, shown on the screen with its address encoded
+        String pdf = "http://127.0.0.1:8089/files/hw_essay.pdf";
+        Activity essay = launch(StudentHomeWorkCoreDetailActivity.class, new Intent().putExtra("studentId", "1")
+                .putExtra("data", new Event("2", "Essay: My School", "", TODAY, "", "", "", pdf, "", null, "5-A", "English")));
+        new File(Utility.getAppPath() + "/HomeWork/hw_essay.pdf").delete();
+        essay.findViewById(R.id.txt_dwnld).performClick();
+        await(() -> text(essay, R.id.txt_dwnld).equals("View"));
+        essay.findViewById(R.id.txt_dwnld).performClick();
+        WebView web = (WebView) ((ViewGroup) essay.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(pdf, "UTF-8"), shadowOf(web).getLastLoadedUrl());
+        // the today tab's own download, cancelled
+        cancelDownload(page(tabs, 0).findViewById(R.id.txt_dwnld));
     }
 
     @Test
@@ -196,6 +227,7 @@ public class HomeworkTest {
         await(() -> rows(days.getWindow().getDecorView(), R.id.lstv_hw) == 1);
         assertEquals("Mathematics", text(days, R.id.txt_title));
         assertTrue(circled(days.findViewById(R.id.mtrl_cal), day(LocalDate.now().minusDays(3))));
+        cancelDownload(days.findViewById(R.id.txt_dwnld));
         assertTrue(follow(click(days, days.getWindow().getDecorView(), R.id.lstv_hw, 0)) instanceof StudentHomeWorkCoreDetailActivity);
     }
 
@@ -232,6 +264,13 @@ public class HomeworkTest {
         try (Scanner in = new Scanner(c.getInputStream()).useDelimiter("\\A")) {
             return new JSONArray(in.next()).getJSONObject(0);
         }
+    }
+
+    /** Taps a download button and cancels its progress dialog: the wake lock is let go. */
+    static void cancelDownload(View button) {
+        button.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Waits until the progress dialog is gone. */

@@ -22,6 +22,7 @@ import com.dalderix.ppsavanimaster.activity.LoginActivity;
 import com.dalderix.ppsavanimaster.activity.MainActivity;
 import com.dalderix.ppsavanimaster.activity.SplashActivity;
 import com.dalderix.ppsavanimaster.activity.VerifyOtpActivity;
+import com.dalderix.ppsavanimaster.adaptor.MenuGridviewTopAdapter;
 import com.dalderix.ppsavanimaster.model.MainDashMenuData;
 import com.dalderix.ppsavanimaster.sharedPrefrence.AppPrefrece;
 
@@ -29,6 +30,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -154,6 +157,10 @@ public class StartTest {
             assertEquals(d.getString(keys[i]), ((TextView) top.getChildAt(i).findViewById(R.id.txt_count)).getText().toString());
         }
         assertEquals(View.VISIBLE, top.getChildAt(5).findViewById(R.id.imgv_add).getVisibility());
+        // a count that is not a plain number is shown as it is
+        ArrayList<MainDashMenuData> other = new ArrayList<>(List.of(new MainDashMenuData("Teachers", "1,200", 0, R.drawable.teacher)));
+        View tile = new MenuGridviewTopAdapter(main, other).getView(0, null, top);
+        assertEquals("1,200", ((TextView) tile.findViewById(R.id.txt_count)).getText().toString());
         assertEquals(4, ((GridView) main.findViewById(R.id.gv_menu_bottom)).getAdapter().getCount());
         assertEquals(d.getJSONObject("appUser").getInt("install") + " / " + d.getInt("studentCount"), ((TextView) ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.rv_parent_app))
                 .getChildAt(0).findViewById(R.id.txt_count)).getText().toString());

@@ -175,6 +175,9 @@ public class StudentsTest {
         for (String shown : new String[]{"Aarav Mehta", "2015-02-10", "Meena Patel", "Nilesh Mehta", "30 Adajan, Surat"}) {
             assertNotNull(shown, find(pages, shown));
         }
+        // brought back after its process died, the tabs keep the profile
+        View restored = TestSupport.restart(d).findViewById(R.id.view_pager);
+        TestSupport.await(() -> find(restored, "Nilesh Mehta") != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View mobile = find(pages, "9898000001");

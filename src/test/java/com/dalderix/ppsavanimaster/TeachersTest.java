@@ -4,6 +4,7 @@ import static com.dalderix.ppsavanimaster.TestSupport.await;
 import static com.dalderix.ppsavanimaster.TestSupport.dialogMessage;
 import static com.dalderix.ppsavanimaster.TestSupport.follow;
 import static com.dalderix.ppsavanimaster.TestSupport.launch;
+import static com.dalderix.ppsavanimaster.TestSupport.restart;
 import static com.dalderix.ppsavanimaster.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -93,6 +93,10 @@ public class TeachersTest {
         String profile = profileRows(a);
         assertTrue(profile, profile.contains("Qualification: M.Sc., B.Ed.") && profile.contains("Mobile No: 9825011001"));
         assertTrue(profile, profile.contains("5 - A: Mathematics") && profile.contains("11 - A: Mathematics"));
+        // brought back after its process died, the tabs keep the profile
+        TeacherDashboardActivity back = restart(a);
+        await(() -> text(back, R.id.txt_name).length() > 0);
+        assertTrue(profileRows(back).contains("Qualification: M.Sc., B.Ed."));
         tile(a, 5).performClick();
         Intent students = started(a);
         assertEquals("1", students.getStringExtra("id"));
@@ -125,8 +129,11 @@ public class TeachersTest {
         list.performItemClick(row(list, 0), 0, 0);
         ClassTimetableActivity a = follow(started(classes));
         assertEquals("Timetable 5-A", text(a, R.id.txt_title));
-        assertEquals(List.of("08:00 - 08:45|English|Rajesh Shah", "08:45 - 09:30|Science|Kavita Desai",
-                "09:45 - 10:30|Gujarati|Suresh Joshi", "10:30 - 11:15|Mathematics|Meena Patel"), periods(a, 0));
+        List<String> monday = List.of("08:00 - 08:45|English|Rajesh Shah", "08:45 - 09:30|Science|Kavita Desai",
+                "09:45 - 10:30|Gujarati|Suresh Joshi", "10:30 - 11:15|Mathematics|Meena Patel");
+        assertEquals(monday, periods(a, 0));
+        // brought back after its process died, the days keep their periods
+        assertEquals(monday, periods(restart(a), 0));
 
         TeacherDashboardActivity d = dashboard("1");
         d.findViewById(R.id.txt_view_cls_schedule).performClick();
@@ -305,7 +312,7 @@ public class TeachersTest {
         assertEquals(today == Calendar.SUNDAY ? 0 : today - Calendar.MONDAY, pager.getCurrentItem());
         pager.setCurrentItem(tab, false);
         await(() -> true);
-        Fragment day = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
+        Fragment day = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
         return rows(day.getView().findViewById(R.id.lstv_remark), R.id.txt_time, R.id.txt_subject, R.id.txt_teacher);
     }
 

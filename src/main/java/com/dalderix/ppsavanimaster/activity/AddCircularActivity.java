@@ -537,7 +537,7 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
             }
         });
         // Builds the label and class_id from the selection. Example: picking ids 3 and 7 gives
-        // class_id "3,7". With every class selected and the box checked, class_id is "all" and the
+        // class_id "3,7". With every class selected, class_id is "all" and the
         // label reads "All,name1,name2,...".
         txt_done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -563,13 +563,13 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
 
                         if (data.isEmpty()) {
                             data = data + classArrayList.get(k).getName();
-                            // While the "all" box is checked, ids are not appended, leaving
-                            // class_id as "all".
-                            if (!chbx_all.isChecked())
+                            // With every class selected, ids are not appended, leaving class_id
+                            // as "all".
+                            if (!class_id.equals("all"))
                                 class_id = class_id + classArrayList.get(k).getId();
                         } else {
                             data = data + "," + classArrayList.get(k).getName();
-                            if (!chbx_all.isChecked())
+                            if (!class_id.equals("all"))
                                 class_id = class_id + "," + classArrayList.get(k).getId();
                         }
 
@@ -608,13 +608,12 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
                 String realPath = null;
                 try {
                     realPath = Utility.getRealPathFromURI(context, imageUri);
-
-                    File file = new File(realPath);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
                 // A null path, or a URISyntaxException from the lookup, leaves final_path empty.
                 if (realPath != null) {
+                    File file = new File(realPath);
                     final_path = realPath;
                     fileSet();
                 }

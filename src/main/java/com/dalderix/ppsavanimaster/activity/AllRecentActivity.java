@@ -274,6 +274,7 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
             popWindowData.get(0).setSelected(true);
             allRecentActivityAdapter = new AllRecentActivityAdapter(context, arrayListMain);
             lst_student.setAdapter(allRecentActivityAdapter);
+            allRecentActivityAdapter.getFilter().filter(edt_search.getText());
             allRecentActivityAdapter.notifyDataSetChanged();
             popUpWindowAdapter.notifyDataSetChanged();
         } else if (v == ll_done) {
@@ -283,6 +284,7 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
             popWindowData.get(1).setSelected(true);
             allRecentActivityAdapter = new AllRecentActivityAdapter(context, arrayListDone);
             lst_student.setAdapter(allRecentActivityAdapter);
+            allRecentActivityAdapter.getFilter().filter(edt_search.getText());
             allRecentActivityAdapter.notifyDataSetChanged();
             popUpWindowAdapter.notifyDataSetChanged();
         } else if (v == ll_not_done) {
@@ -292,6 +294,7 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
             popWindowData.get(2).setSelected(true);
             allRecentActivityAdapter = new AllRecentActivityAdapter(context, arrayListNotDone);
             lst_student.setAdapter(allRecentActivityAdapter);
+            allRecentActivityAdapter.getFilter().filter(edt_search.getText());
             allRecentActivityAdapter.notifyDataSetChanged();
             popUpWindowAdapter.notifyDataSetChanged();
         }
@@ -397,7 +400,7 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
                         if (Utility.isNetworkAvailable(context)) {
                             getStudentList();
                         } else {
-                            errDialogTryAgain(count, continueOffline);
+                            errDialogTryAgain(count, true);
                         }
                     }
                 });

@@ -193,7 +193,7 @@ public class AttendenceHistoryActivity extends BaseActivity implements View.OnCl
                 if (Utility.isNetworkAvailable(context)) {
                     getAttendanceHistory();
                 } else {
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

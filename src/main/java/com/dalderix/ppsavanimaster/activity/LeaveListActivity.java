@@ -213,7 +213,7 @@ public class LeaveListActivity extends BaseActivity implements View.OnClickListe
                     getLeaveData();
                 } else {
                     // Si aun falla creamos un dialogo de nuevo
-                    errDialogTryAgain(count, isNetWork);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

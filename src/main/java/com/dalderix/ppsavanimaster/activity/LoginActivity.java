@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         String getMessage = "";
         if (edt_phone_num.getText().toString().trim().isEmpty()) {
             getMessage = getMessage + "\n" +context.getString(R.string.enter_mobile);
-        }else   if(edt_phone_num.getText().toString().length()<10){
+        }else   if(edt_phone_num.getText().toString().trim().length()<10){
             getMessage = getMessage + "\n" +context.getString(R.string.enter_valid_mobile);
         }
         // no se encontro ningun error
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         getOTP();
                     } else {
                         // Si aun falla creamos un dialogo de nuevo
-                        errDialogTryAgain(count, isNetWork);
+                        errDialogTryAgain(count, true);
                     }
                 }
             });

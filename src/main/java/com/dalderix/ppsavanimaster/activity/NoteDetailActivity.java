@@ -274,7 +274,7 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
                 if (Utility.isNetworkAvailable(context)) {
                     getStudentList();
                 } else {
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

@@ -273,7 +273,7 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
                 if (Utility.isNetworkAvailable(context)) {
                     setData();
                 } else
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(count, true);
 
             }
         });

@@ -346,7 +346,7 @@ public class SingleHomeworkListActivity extends BaseActivity implements View.OnC
                 if (Utility.isNetworkAvailable(context)){
                    getHomeworkList();
                 }else{
-                    errDialogTryAgain(count, isInternet);
+                    errDialogTryAgain(count, true);
                 }
             }
         });
@@ -440,7 +440,7 @@ public class SingleHomeworkListActivity extends BaseActivity implements View.OnC
             // take CPU lock to prevent CPU from going off if the user presses the power button during download
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // The partial wake lock keeps the CPU running while the screen is off. It is released
-            // in onPostExecute.
+            // in onPostExecute, or in onCancelled.
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     getClass().getName());
             mWakeLock.acquire();
@@ -454,6 +454,11 @@ public class SingleHomeworkListActivity extends BaseActivity implements View.OnC
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
         }
 
         @Override

@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -334,7 +335,7 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
                 WebView mWebView = new WebView(context);
                 mWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
                 mWebView.getSettings().setSupportZoom(true);
-                mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + event.getPhoto());
+                mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(event.getPhoto(), "UTF-8"));
                 setContentView(mWebView);
             }
         } catch (Exception e3) {
@@ -428,7 +429,7 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
             super.onPreExecute();
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running while the screen is off, so the transfer
-            // can continue. It is released in onPostExecute.
+            // can continue. It is released in onPostExecute, or in onCancelled.
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     getClass().getName());
             mWakeLock.acquire();
@@ -445,6 +446,11 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
         }
 
         @Override
@@ -496,7 +502,7 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
                 if(Utility.isNetworkAvailable(context)) {
                     getStudentList();
                 } else {
-                    errDialogTryAgain(count,isNetwork);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

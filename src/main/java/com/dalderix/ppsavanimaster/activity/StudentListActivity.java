@@ -287,7 +287,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                 if (Utility.isNetworkAvailable(context)) {
                     getStudentList();
                 } else {
-                    errDialogTryAgain(count, isi);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

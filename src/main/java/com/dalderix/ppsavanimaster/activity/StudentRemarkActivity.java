@@ -195,7 +195,7 @@ public class StudentRemarkActivity extends BaseActivity implements View.OnClickL
                     // here.
                     remarkApiCall();
                 } else {
-                    errDialogTryAgain(count, isi);
+                    errDialogTryAgain(count, true);
                 }
             }
         });

@@ -209,12 +209,12 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        // Rechecks connectivity before retrying. If still offline, the same dialog
-                        // reappears with the same count and netw.
+                        // Rechecks connectivity before retrying. If still offline, the dialog
+                        // reappears with the network message.
                         if (Utility.isNetworkAvailable(context)) {
                             remarkApiCall();
                         } else {
-                            errDialogTryAgain(count,netw);
+                            errDialogTryAgain(count, true);
                         }
                     }
                 });

@@ -1,14 +1,10 @@
 package com.dalderix.ppsavanimaster.adaptor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,19 +140,14 @@ public class AllRecentActivityAdapter extends BaseAdapter implements Filterable 
             public void onClick(View v) {
                 try {
                     if (!list.get(position).getString("mobile").equals("")) {
-                        // Without CALL_PHONE, a tap only requests the permission, with request
-                        // code 1, and the user must tap again after granting it. With the
-                        // permission, the dialer opens prefilled through ACTION_DIAL.
-                        if (ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
-                        } else {
-                            Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                            try {
-                                callIntent.setData(Uri.parse("tel:" + list.get(position).getString("mobile")));
-                                context.startActivity(callIntent);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
+                        // The dialer opens prefilled through ACTION_DIAL, which needs no
+                        // permission.
+                        Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                        try {
+                            callIntent.setData(Uri.parse("tel:" + list.get(position).getString("mobile")));
+                            context.startActivity(callIntent);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (JSONException e) {

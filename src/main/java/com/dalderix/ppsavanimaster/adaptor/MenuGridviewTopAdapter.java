@@ -100,9 +100,9 @@ public class MenuGridviewTopAdapter extends BaseAdapter {
 
         holder.txt_title.setText(list.get(i).getTitle());
 
-        // Any count containing at least one digit takes the counter path. parseInt then needs the
-        // whole string to be a plain int, e.g. "12" animates from 0 to 12.
-        if (list.get(i).getCount().matches(".*\\d.*")) {
+        // A count of digits alone takes the counter path, e.g. "12" animates from 0 to 12. Other
+        // text is shown as it is.
+        if (list.get(i).getCount().matches("\\d+")) {
             holder.txt_count.setVisibility(View.VISIBLE);
             holder.imgv_add.setVisibility(View.GONE);
 
@@ -120,6 +120,7 @@ public class MenuGridviewTopAdapter extends BaseAdapter {
         } else {
             holder.txt_count.setVisibility(View.VISIBLE);
             holder.imgv_add.setVisibility(View.GONE);
+            holder.txt_count.setText(list.get(i).getCount());
         }
     }
 

@@ -38,11 +38,26 @@ public class ClassTimeTableFragment extends Fragment implements View.OnClickList
      */
     public ClassTimeTableFragment(JSONArray tableArray) {
         this.tableArray = tableArray;
+        Bundle arguments = new Bundle();
+        arguments.putString("tableArray", tableArray.toString());
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the array comes back from the arguments.
+     */
+    public ClassTimeTableFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            if (tableArray == null)
+                tableArray = new JSONArray(getArguments().getString("tableArray"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated with no parent here instead of in onCreateView, so the adapter

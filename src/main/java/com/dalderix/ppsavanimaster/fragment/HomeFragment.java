@@ -473,8 +473,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onFailureArray(String _res) {
                 Utility.dismissProgressDialog(pd);
                 // Only a failed class-list call opens the server-error retry dialog. Failures in
-                // the earlier steps do not.
-                errDialogTryAgain(0, false);
+                // the earlier steps do not. A screen that was left meanwhile gets no dialog.
+                if (isAdded() && !getActivity().isFinishing())
+                    errDialogTryAgain(0, false);
             }
         });
     }
@@ -533,8 +534,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (Utility.isNetworkAvailable(context)) {
                     getDashboardData();
                 } else {
-                    // While still offline, the same dialog reopens with the same message.
-                    errDialogTryAgain(count, _isNetwork);
+                    // While still offline, the dialog reopens with the network message.
+                    errDialogTryAgain(count, true);
                 }
             }
         });

@@ -48,11 +48,23 @@ public class HomeworkLatestFragment extends Fragment implements View.OnClickList
         this.homework = new ArrayList<>();
         this.homework.clear();
         this.homework.addAll(homework);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("homework", this.homework);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the list comes back from the arguments.
+     */
+    public HomeworkLatestFragment() {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (homework == null)
+            homework = (ArrayList<Homework>) getArguments().getSerializable("homework");
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.fragment_teacher_homework_latest, null, false);

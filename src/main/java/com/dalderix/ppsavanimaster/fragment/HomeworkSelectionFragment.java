@@ -75,6 +75,17 @@ public class HomeworkSelectionFragment extends Fragment implements View.OnClickL
         classArrayList = new ArrayList<>();
         subjectArrayList = new ArrayList<>();
         this.jsonObject = jobj;
+        Bundle arguments = new Bundle();
+        arguments.putString("jsonObject", jobj.toString());
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the teacher comes back from the arguments.
+     */
+    public HomeworkSelectionFragment() {
+        classArrayList = new ArrayList<>();
+        subjectArrayList = new ArrayList<>();
     }
 
     @Override
@@ -82,6 +93,12 @@ public class HomeworkSelectionFragment extends Fragment implements View.OnClickL
         // The view is built once here and returned by every onCreateView call. setData needs the
         // spinners found by setView, and setLitionar reads the lists that setData fills.
         super.onCreate(savedInstanceState);
+        try {
+            if (jsonObject == null)
+                jsonObject = new JSONObject(getArguments().getString("jsonObject"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.activity_homework_selection, null, false);

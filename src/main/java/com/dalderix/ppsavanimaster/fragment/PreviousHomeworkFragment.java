@@ -62,13 +62,25 @@ public class PreviousHomeworkFragment extends Fragment implements View.OnClickLi
      */
     public PreviousHomeworkFragment(ArrayList<HomeworkDetails> homeworkDetails) {
         this.homeworkDetails = homeworkDetails;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("homeworkDetails", homeworkDetails);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the list comes back from the arguments.
+     */
+    public PreviousHomeworkFragment() {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         // The view is built once here and returned by every onCreateView call. setView must run
         // before setData, which needs the calendar and detail views.
         super.onCreate(savedInstanceState);
+        if (homeworkDetails == null)
+            homeworkDetails = (ArrayList<HomeworkDetails>) getArguments().getSerializable("homeworkDetails");
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.fragment_previous_homework, null, false);
@@ -118,10 +130,8 @@ public class PreviousHomeworkFragment extends Fragment implements View.OnClickLi
         setHomeworkCircle();
 
         try {
-            // If parsing fails, calendar keeps the time set in initialize, without the added
-            // month.
+            // If parsing fails, calendar keeps the time set in initialize.
             calendar.setTime(Utility.inputFormate1.parse(Utility.getCurrentDate()));
-            calendar.add(Calendar.MONTH, 1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -152,7 +162,7 @@ public class PreviousHomeworkFragment extends Fragment implements View.OnClickLi
                 ll_hw_detail.setVisibility(View.VISIBLE);
                 txt_title_main.setText(homeworkDetails.get(i).getTitle());
                 txt_date_title.setText("DATE");
-                txt_date_value.setText("" + homeworkDetails.get(i).getStart().getYear() + "-" + homeworkDetails.get(i).getStart().getMonth() + "-" + homeworkDetails.get(i).getStart().getDay());
+                txt_date_value.setText("" + homeworkDetails.get(i).getStart().getYear() + "-" + (homeworkDetails.get(i).getStart().getMonth() + 1) + "-" + homeworkDetails.get(i).getStart().getDay());
                 txt_desc_title.setText("DESCRIPTION");
                 txt_desc_value.setText(homeworkDetails.get(i).getDescription());
                 break;

@@ -55,8 +55,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     JSONObject profile;
     boolean isSubject;
 
+    /**
+     * Shows an empty profile.
+     */
     @SuppressLint("ValidFragment")
     public ProfileFragment(String data) {
+        this(new JSONObject(), false);
         this.data = data;
     }
 
@@ -64,11 +68,29 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public ProfileFragment(JSONObject profile, boolean isSubject) {
         this.profile = profile;
         this.isSubject = isSubject;
+        Bundle arguments = new Bundle();
+        arguments.putString("profile", profile.toString());
+        arguments.putBoolean("isSubject", isSubject);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the profile comes back from the arguments.
+     */
+    public ProfileFragment() {
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        try {
+            if (profile == null) {
+                isSubject = getArguments().getBoolean("isSubject");
+                profile = new JSONObject(getArguments().getString("profile"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The layout is inflated here, not in onCreateView, so initialize and setView can use it

@@ -85,11 +85,26 @@ public class StudentPreviousHomeworkFragment extends Fragment implements View.On
     public StudentPreviousHomeworkFragment(ArrayList<HomeworkDetails> homeworkDetails, String studentId) {
         this.homeworkDetails = homeworkDetails;
         this.studentId = studentId;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("homeworkDetails", homeworkDetails);
+        arguments.putString("studentId", studentId);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the list comes back from the arguments.
+     */
+    public StudentPreviousHomeworkFragment() {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (homeworkDetails == null) {
+            homeworkDetails = (ArrayList<HomeworkDetails>) getArguments().getSerializable("homeworkDetails");
+            studentId = getArguments().getString("studentId");
+        }
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Same pattern as the layout: the view is built in onCreate and returned unchanged by
@@ -350,7 +365,7 @@ public class StudentPreviousHomeworkFragment extends Fragment implements View.On
 
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // The partial wake lock keeps the CPU running during the download. It is released in
-            // onPostExecute.
+            // onPostExecute, or in onCancelled.
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             mWakeLock.acquire();
             mProgressDialog.show();
@@ -363,6 +378,11 @@ public class StudentPreviousHomeworkFragment extends Fragment implements View.On
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
         }
 
         @Override

@@ -50,7 +50,11 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
     JSONObject profile;
     boolean isSubject =false;
 
+    /**
+     * Shows an empty profile.
+     */
     public StudentProfileFragment(String data) {
+        this(new JSONObject(), false);
         this.data = data;
     }
     /**
@@ -60,12 +64,30 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
     public StudentProfileFragment(JSONObject profile,boolean isSubject) {
         this.profile = profile;
         this.isSubject = isSubject;
+        Bundle arguments = new Bundle();
+        arguments.putString("profile", profile.toString());
+        arguments.putBoolean("isSubject", isSubject);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the profile comes back from the arguments.
+     */
+    public StudentProfileFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        try {
+            if (profile == null) {
+                isSubject = getArguments().getBoolean("isSubject");
+                profile = new JSONObject(getArguments().getString("profile"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         // The view is inflated here rather than in onCreateView, so initialize() and setView() can
         // use it before any container exists. onCreateView then returns this same instance.
         view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_profile, null, false);

@@ -47,12 +47,27 @@ public class StudentRemarksFragment extends Fragment implements View.OnClickList
         this.studentId = studentId;
         this.remarksData.clear();
         this.remarksData.addAll(remarksData);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("remarksData", this.remarksData);
+        arguments.putString("studentId", studentId);
+        arguments.putBoolean("is_apprivation", is_apprivation);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the remarks come back from the arguments.
+     */
+    public StudentRemarksFragment() {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        remarksData = (ArrayList<CricularData>) getArguments().getSerializable("remarksData");
+        studentId = getArguments().getString("studentId");
+        is_apprivation = getArguments().getBoolean("is_apprivation");
         view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_student_remarks, null, false);
         setHasOptionsMenu(true);
         initialize();

@@ -72,13 +72,28 @@ public class StudentTodayHomeworkFragment extends Fragment implements View.OnCli
         // Holds the caller's list itself rather than a copy.
         this.homeworkDetails = homeworkDetails;
         this.studentId = studentId;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("homeworkDetails", homeworkDetails);
+        arguments.putString("studentId", studentId);
+        setArguments(arguments);
 
     }
 
+    /**
+     * Used when the system recreates the fragment; the list comes back from the arguments.
+     */
+    public StudentTodayHomeworkFragment() {
+    }
+
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (homeworkDetails == null) {
+            homeworkDetails = (ArrayList<HomeworkDetails>) getArguments().getSerializable("homeworkDetails");
+            studentId = getArguments().getString("studentId");
+        }
         view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_student_today_homework, null, false);
         setHasOptionsMenu(true);
         initialize();
@@ -287,7 +302,7 @@ public class StudentTodayHomeworkFragment extends Fragment implements View.OnCli
             super.onPreExecute();
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running for the download while the screen is off.
-            // It is released in onPostExecute.
+            // It is released in onPostExecute, or in onCancelled.
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             mWakeLock.acquire();
             mProgressDialog.show();
@@ -301,6 +316,11 @@ public class StudentTodayHomeworkFragment extends Fragment implements View.OnCli
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.setProgress(progress[0]);
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
         }
 
         @Override

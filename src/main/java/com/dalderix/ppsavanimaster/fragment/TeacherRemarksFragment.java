@@ -47,11 +47,24 @@ public class TeacherRemarksFragment extends Fragment implements View.OnClickList
         this.is_apprivation=is_apprivation;
         remarksData.clear();
         remarksData.addAll(data);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("remarksData", remarksData);
+        arguments.putBoolean("is_apprivation", is_apprivation);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the remarks come back from the arguments.
+     */
+    public TeacherRemarksFragment() {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        remarksData = (ArrayList<CricularData>) getArguments().getSerializable("remarksData");
+        is_apprivation = getArguments().getBoolean("is_apprivation");
         // The view is inflated once here rather than in onCreateView, so every later onCreateView
         // call returns this same view.
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

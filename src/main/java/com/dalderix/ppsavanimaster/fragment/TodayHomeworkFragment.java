@@ -36,11 +36,22 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
 
     public TodayHomeworkFragment(HomeworkDetails homeworkDetails) {
         this.homework = homeworkDetails;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("homework", homeworkDetails);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the homework comes back from the arguments.
+     */
+    public TodayHomeworkFragment() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (homework == null)
+            homework = (HomeworkDetails) getArguments().getSerializable("homework");
         // The view is inflated once in onCreate, so every later onCreateView call returns this
         // same view.
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,20 +97,17 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
 
     private void setData() {
         try {
-            // Example: a current date of 15 March becomes 15 April after the month is added. If
-            // parsing fails, calendar keeps the current moment from initialize with no month
-            // added.
+            // If parsing fails, calendar keeps the current moment from initialize.
             calendar.setTime(Utility.inputFormate1.parse(Utility.getCurrentDate()));
-            calendar.add(Calendar.MONTH, 1);  // number of months to add
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (CalendarDay.from(calendar).equals(homework.getStart())) {
             txt_title_main.setText(homework.getTitle());
             txt_date_title.setText("DATE");
-            // The parts are joined with dashes and no zero-padding. A start of year 2019, month 3,
-            // day 5 shows as 2019-3-5.
-            txt_date_value.setText(homework.getStart().getYear() + "-" + homework.getStart().getMonth() + "-" + homework.getStart().getDay());
+            // The parts are joined with dashes and no zero-padding. CalendarDay months start at 0,
+            // so a start of year 2019, month 2, day 5 shows as 2019-3-5.
+            txt_date_value.setText(homework.getStart().getYear() + "-" + (homework.getStart().getMonth() + 1) + "-" + homework.getStart().getDay());
             txt_desc_title.setText("DESCRIPTION");
             txt_desc_value.setText(homework.getDescription());
 

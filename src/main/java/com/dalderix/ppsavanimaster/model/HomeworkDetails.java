@@ -2,11 +2,15 @@ package com.dalderix.ppsavanimaster.model;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Date;
 
 /**
- * Serializable for Intent extras. Writing it out succeeds only if start's CalendarDay is itself
- * serializable, otherwise NotSerializableException is thrown.
+ * Serializable for Intent extras and fragment arguments. CalendarDay is not serializable, so
+ * start is written out as its Date.
  */
 public class HomeworkDetails implements Serializable{
 
@@ -14,7 +18,7 @@ public class HomeworkDetails implements Serializable{
      * homeworkgivenby and gvnby are separate fields that each constructor fills independently.
      */
     String title, allday, description, homeworkgivenby, url, cls, gvnby, subject, id;
-    CalendarDay start;
+    transient CalendarDay start;
 
     /**
      * Leaves cls, gvnby and subject null.
@@ -151,5 +155,15 @@ public class HomeworkDetails implements Serializable{
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(start.getDate());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        start = CalendarDay.from((Date) in.readObject());
     }
 }
