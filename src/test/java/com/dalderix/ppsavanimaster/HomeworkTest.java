@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -269,7 +270,9 @@ public class HomeworkTest {
     /** Taps a download button and cancels its progress dialog: the wake lock is let go. */
     static void cancelDownload(View button) {
         button.performClick();
-        ShadowDialog.getLatestDialog().cancel();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        shadowOf(progress).getOnCancelListener().onCancel(progress); // as Back does, but before the download can answer
+        progress.dismiss();
         await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
