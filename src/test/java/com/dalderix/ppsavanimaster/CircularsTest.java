@@ -76,6 +76,15 @@ public class CircularsTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /** The class dialog of the add-circular screen, searched down to one class. */
+    private static Dialog classDialog(AddCircularActivity a, String search) {
+        a.findViewById(R.id.txt_class).performClick();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ((EditText) pick.findViewById(R.id.edt_search)).setText(search);
+        await(() -> ((ListView) pick.findViewById(R.id.lstv)).getAdapter().getCount() == 1);
+        return pick;
+    }
+
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -148,28 +157,19 @@ public class CircularsTest {
         assertEquals(a.getString(R.string.err_select_class), dialogMessage());
 
         // the class dialog: the all box picks the one class that the search shows
-        a.findViewById(R.id.txt_class).performClick();
-        Dialog pick = ShadowDialog.getLatestDialog();
-        EditText search = pick.findViewById(R.id.edt_search);
-        ListView rows = pick.findViewById(R.id.lstv);
-        search.setText("8-B");
-        await(() -> rows.getAdapter().getCount() == 1);
+        Dialog pick = classDialog(a, "8-B");
         pick.findViewById(R.id.chbx_all).performClick();
         pick.findViewById(R.id.txt_done).performClick();
         assertEquals("8-B", text(a, R.id.txt_class));
         submit.performClick();
         assertEquals(a.getString(R.string.err_title), dialogMessage());
-        // then 11-A too, through the search
-        a.findViewById(R.id.txt_class).performClick();
-        Dialog pick2 = ShadowDialog.getLatestDialog();
-        EditText search2 = pick2.findViewById(R.id.edt_search);
-        ListView rows2 = pick2.findViewById(R.id.lstv);
-        search2.setText("11-A");
-        await(() -> rows2.getAdapter().getCount() == 1);
-        shadowOf(rows2).performItemClick(0);
-        search2.setText("");
-        await(() -> rows2.getAdapter().getCount() == 3);
-        pick2.findViewById(R.id.txt_done).performClick();
+        // then 11-A too, by its row
+        pick = classDialog(a, "11-A");
+        ListView rows = pick.findViewById(R.id.lstv);
+        shadowOf(rows).performItemClick(0);
+        ((EditText) pick.findViewById(R.id.edt_search)).setText("");
+        await(() -> rows.getAdapter().getCount() == 3);
+        pick.findViewById(R.id.txt_done).performClick();
         assertEquals("8-B,11-A", text(a, R.id.txt_class));
 
         submit.performClick();
