@@ -370,9 +370,9 @@ public class APIServer {
      * Same shape as getTimeTable but uses the teachertimetable path. The argument is only appended
      * to the path, whatever it identifies.
      */
-    public void teachertimetable(APIResponse listener, String classId) {
+    public void teachertimetable(APIResponse listener, String teacherId) {
         subUrl = properties.getProperty("teachertimetable");
-        AndroidNetworking.get(mainUrl + subUrl + classId)
+        AndroidNetworking.get(mainUrl + subUrl + teacherId)
                 .addHeaders("Auth-Key", GlobalAppConfiguration.auth)
                 .addHeaders("Client-Service", GlobalAppConfiguration.client)
                 .setPriority(Priority.MEDIUM)
@@ -393,11 +393,11 @@ public class APIServer {
 
 
     /**
-     * Here the date is folded into subUrl before MainUrl is prepended. The resulting URL is the
+     * Here the studentId is folded into subUrl before MainUrl is prepended. The resulting URL is the
      * same as appending it on the request line.
      */
-    public void getAttadance(APIResponse listener, String date) {
-        subUrl = properties.getProperty("attendance") + date;
+    public void getAttadance(APIResponse listener, String studentId) {
+        subUrl = properties.getProperty("attendance") + studentId;
         AndroidNetworking.get(mainUrl + subUrl)
                 .addHeaders("Auth-Key", GlobalAppConfiguration.auth)
                 .addHeaders("Client-Service", GlobalAppConfiguration.client)
