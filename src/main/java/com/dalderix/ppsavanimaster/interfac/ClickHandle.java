@@ -1,8 +1,8 @@
 package com.dalderix.ppsavanimaster.interfac;
 
 /**
- * Callback taking a single int. What the int denotes is set by each caller.
+ * Callback taking the position of the clicked item.
  */
 public interface ClickHandle {
-    void click(int i);
+    void click(int position);
 }
