@@ -374,7 +374,7 @@ public class SchoolServer {
         return out;
     }
 
-    /** homework/classId/subject/subjectId: H1 rows, newest first. */
+    /** homework/classId/subject/subjectId: homework rows, newest first. */
     static JSONArray homeworkList(String classId, String subjectId) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject h : byDate(homeworkOf(classId, subjectId), "start")) {
@@ -448,7 +448,7 @@ public class SchoolServer {
         return out;
     }
 
-    /** N1: the notes of a student, or of a teacher (one row per student that got it). */
+    /** The notes of a student, or of a teacher (one row per student that got it). */
     static JSONObject notes(String id, boolean ofStudent) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject n : byDate(list("notes"), "date")) {
@@ -470,7 +470,7 @@ public class SchoolServer {
         return out.length() == 0 ? typed("failed", "No notes found") : typed("sucess", out.length() + " notes").put("notes", out);
     }
 
-    /** V rows: the students a homework, remark or note went to, and who of them viewed it when. */
+    /** The students a homework, remark or note went to, and who of them viewed it when. */
     static JSONObject viewers(String kind, String table, String listKey, String id) throws JSONException {
         JSONObject item = find(table, id);
         if (item == null) {
