@@ -136,8 +136,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setView(View view) {
-        expnd_lstv = (ExpandableListView) view.findViewById(R.id.expnd_lstv);
-        ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+        expnd_lstv = view.findViewById(R.id.expnd_lstv);
+        ll_main = view.findViewById(R.id.ll_main);
 
         expnd_lstv.setAdapter(profileGeneralAdaptor);
     }

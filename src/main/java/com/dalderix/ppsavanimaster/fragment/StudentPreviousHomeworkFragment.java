@@ -143,17 +143,17 @@ public class StudentPreviousHomeworkFragment extends Fragment implements View.On
     }
 
     private void setView(View view) {
-        mtrl_cal = (MaterialCalendarView) view.findViewById(R.id.mtrl_cal);
-        ll_hw_detail = (LinearLayout) view.findViewById(R.id.ll_hw_detail);
-        ll_dwnld = (LinearLayout) view.findViewById(R.id.ll_dwnld);
-        txt_title_main = (TextView) view.findViewById(R.id.txt_title_main);
-        txt_date_title = (TextView) view.findViewById(R.id.txt_date_title);
-        txt_date_value = (TextView) view.findViewById(R.id.txt_date_value);
-        txt_desc_title = (TextView) view.findViewById(R.id.txt_desc_title);
-        txt_desc_value = (TextView) view.findViewById(R.id.txt_desc_value);
-        txt_dwnld = (TextView) view.findViewById(R.id.txt_dwnld);
-        txt_no_event = (TextView) view.findViewById(R.id.txt_no_event);
-        lstv_hw = (ListView) view.findViewById(R.id.lstv_hw);
+        mtrl_cal = view.findViewById(R.id.mtrl_cal);
+        ll_hw_detail = view.findViewById(R.id.ll_hw_detail);
+        ll_dwnld = view.findViewById(R.id.ll_dwnld);
+        txt_title_main = view.findViewById(R.id.txt_title_main);
+        txt_date_title = view.findViewById(R.id.txt_date_title);
+        txt_date_value = view.findViewById(R.id.txt_date_value);
+        txt_desc_title = view.findViewById(R.id.txt_desc_title);
+        txt_desc_value = view.findViewById(R.id.txt_desc_value);
+        txt_dwnld = view.findViewById(R.id.txt_dwnld);
+        txt_no_event = view.findViewById(R.id.txt_no_event);
+        lstv_hw = view.findViewById(R.id.lstv_hw);
 
         lstv_hw.setAdapter(studentHomeworkListAdapter);
     }

@@ -133,9 +133,9 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
     }
 
     private void setView(View view) {
-        expnd_lstv = (ExpandableListView) view.findViewById(R.id.expnd_lstv);
+        expnd_lstv = view.findViewById(R.id.expnd_lstv);
 
-        ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+        ll_main = view.findViewById(R.id.ll_main);
         expnd_lstv.setAdapter(profileGeneralAdaptor);
     }
 

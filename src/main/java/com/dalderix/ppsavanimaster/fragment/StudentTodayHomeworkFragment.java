@@ -121,18 +121,18 @@ public class StudentTodayHomeworkFragment extends Fragment implements View.OnCli
 
     private void setView(View view) {
 
-        imgv_date_icon = (ImageView) view.findViewById(R.id.imgv_date_icon);
-        ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-        ll_dwnld = (LinearLayout) view.findViewById(R.id.ll_dwnld);
-        lstv_hw = (ListView) view.findViewById(R.id.lstv_hw);
+        imgv_date_icon = view.findViewById(R.id.imgv_date_icon);
+        ll_main = view.findViewById(R.id.ll_main);
+        ll_dwnld = view.findViewById(R.id.ll_dwnld);
+        lstv_hw = view.findViewById(R.id.lstv_hw);
         lstv_hw.setAdapter(studentHomeworkListAdapter);
-        txt_title_main = (TextView) view.findViewById(R.id.txt_title_main);
-        txt_date_title = (TextView) view.findViewById(R.id.txt_date_title);
-        txt_date_value = (TextView) view.findViewById(R.id.txt_date_value);
-        txt_desc_title = (TextView) view.findViewById(R.id.txt_desc_title);
-        txt_desc_value = (TextView) view.findViewById(R.id.txt_desc_value);
-        txt_no_hw = (TextView) view.findViewById(R.id.txt_no_hw);
-        txt_dwnld = (TextView) view.findViewById(R.id.txt_dwnld);
+        txt_title_main = view.findViewById(R.id.txt_title_main);
+        txt_date_title = view.findViewById(R.id.txt_date_title);
+        txt_date_value = view.findViewById(R.id.txt_date_value);
+        txt_desc_title = view.findViewById(R.id.txt_desc_title);
+        txt_desc_value = view.findViewById(R.id.txt_desc_value);
+        txt_no_hw = view.findViewById(R.id.txt_no_hw);
+        txt_dwnld = view.findViewById(R.id.txt_dwnld);
 
     }
 

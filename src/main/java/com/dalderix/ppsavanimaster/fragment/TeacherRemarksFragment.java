@@ -94,9 +94,9 @@ public class TeacherRemarksFragment extends Fragment implements View.OnClickList
     }
 
     private void setView(View view) {
-        lstv_remark = (ListView) view.findViewById(R.id.lstv_remark);
+        lstv_remark = view.findViewById(R.id.lstv_remark);
         lstv_remark.setAdapter(teacherRemarksAdapter);
-        txt_no_hw = (TextView) view.findViewById(R.id.txt_no_hw);
+        txt_no_hw = view.findViewById(R.id.txt_no_hw);
     }
 
     private void setData() {

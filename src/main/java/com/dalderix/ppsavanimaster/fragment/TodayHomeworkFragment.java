@@ -82,17 +82,17 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
     }
 
     private void setView(View view) {
-        imgv_date_icon = (ImageView) view.findViewById(R.id.imgv_date_icon);
+        imgv_date_icon = view.findViewById(R.id.imgv_date_icon);
 
-        txt_title_main = (TextView) view.findViewById(R.id.txt_title_main);
+        txt_title_main = view.findViewById(R.id.txt_title_main);
 
-        txt_date_title = (TextView) view.findViewById(R.id.txt_date_title);
-        txt_date_value = (TextView) view.findViewById(R.id.txt_date_value);
+        txt_date_title = view.findViewById(R.id.txt_date_title);
+        txt_date_value = view.findViewById(R.id.txt_date_value);
 
-        txt_desc_title = (TextView) view.findViewById(R.id.txt_desc_title);
-        txt_desc_value = (TextView) view.findViewById(R.id.txt_desc_value);
+        txt_desc_title = view.findViewById(R.id.txt_desc_title);
+        txt_desc_value = view.findViewById(R.id.txt_desc_value);
 
-        txt_dwnld = (TextView) view.findViewById(R.id.txt_dwnld);
+        txt_dwnld = view.findViewById(R.id.txt_dwnld);
     }
 
     private void setData() {
