@@ -202,8 +202,7 @@ public class PreviousHomeworkFragment extends Fragment implements View.OnClickLi
         drawables[0] = shapeDrawable;
         drawables[1] = shapeDrawable2;
 
-        LayerDrawable layerDrawable = new LayerDrawable(drawables);
-        return layerDrawable;
+        return new LayerDrawable(drawables);
     }
 
     @Override

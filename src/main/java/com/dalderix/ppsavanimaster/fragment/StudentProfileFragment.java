@@ -148,7 +148,6 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
      * groups already added stay, and the list height is still computed afterwards.
      */
     private void generalDataSet() {
-        boolean isSubject = this.isSubject;
         try {
             if (!isSubject) {
                 /** General Details Section  **/
