@@ -121,7 +121,7 @@ public class StudentProfileFragment extends Fragment implements View.OnClickList
         Display display = windowManager.getDefaultDisplay();
         // Display.getSize is only available from API level 13; older devices use the deprecated
         // getWidth.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             deviceWidth = size.x;
