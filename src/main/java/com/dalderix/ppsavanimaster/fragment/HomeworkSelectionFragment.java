@@ -252,24 +252,24 @@ public class HomeworkSelectionFragment extends Fragment implements View.OnClickL
         // without a tap. With an empty list no selection is reported and class_id stays "".
         spinner_class.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                class_id = classArrayList.get(i).getId();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                class_id = classArrayList.get(position).getId();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         spinner_subject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                subject_id = subjectArrayList.get(i).getId();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                subject_id = subjectArrayList.get(position).getId();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
