@@ -178,14 +178,14 @@ public class StudentPreviousHomeworkFragment extends Fragment implements View.On
 
         lstv_hw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // context must be an Activity, because it is cast for the slide transition after
                 // startActivity.
                 Intent intent = new Intent(context, StudentHomeWorkCoreDetailActivity.class);
-                // Position i indexes eventSub, the list the adapter shows, so the two must change
+                // position indexes eventSub, the list the adapter shows, so the two must change
                 // together.
-                intent.putExtra("data", eventSub.get(i));
+                intent.putExtra("data", eventSub.get(position));
                 intent.putExtra("studentId", studentId);
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
