@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class StudentRemarksFragment extends Fragment implements View.OnClickListener {
     Context context;
     View view;
-    StudentRemarksAdapter teacherRemarksAdapter;
+    StudentRemarksAdapter studentRemarksAdapter;
     AppPrefrece appPrefrece;
     APIServer apiServer;
 
@@ -89,14 +89,14 @@ public class StudentRemarksFragment extends Fragment implements View.OnClickList
         Utility.crashLytics(context);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
-        teacherRemarksAdapter = new StudentRemarksAdapter(context, remarksData, is_apprivation);
+        studentRemarksAdapter = new StudentRemarksAdapter(context, remarksData, is_apprivation);
 
     }
 
     private void setView(View view) {
         lstv_remark = view.findViewById(R.id.lstv_remark);
         txt_no_hw = view.findViewById(R.id.txt_no_hw);
-        lstv_remark.setAdapter(teacherRemarksAdapter);
+        lstv_remark.setAdapter(studentRemarksAdapter);
 
 
     }
@@ -125,12 +125,12 @@ public class StudentRemarksFragment extends Fragment implements View.OnClickList
     private void apprivationDataSet() {
 
 
-        teacherRemarksAdapter.notifyDataSetChanged();
+        studentRemarksAdapter.notifyDataSetChanged();
 
     }
 
     private void complainDataSet() {
-        teacherRemarksAdapter.notifyDataSetChanged();
+        studentRemarksAdapter.notifyDataSetChanged();
 
     }
 
