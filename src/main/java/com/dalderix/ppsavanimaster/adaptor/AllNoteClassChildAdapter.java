@@ -86,11 +86,11 @@ public class AllNoteClassChildAdapter extends BaseAdapter {
 	}
 
 	private void setView(View view, Holder holder) {
-		holder.txt_class_name = (TextView) view.findViewById(R.id.txt_class_name);
-		holder.txt_total_student = (TextView) view.findViewById(R.id.txt_total_student);
-		holder.imgv_homework = (ImageView) view.findViewById(R.id.imgv_homework);
-		holder.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-		holder.txt_remark = (TextView) view.findViewById(R.id.txt_remark);
+		holder.txt_class_name = view.findViewById(R.id.txt_class_name);
+		holder.txt_total_student = view.findViewById(R.id.txt_total_student);
+		holder.imgv_homework = view.findViewById(R.id.imgv_homework);
+		holder.ll_main = view.findViewById(R.id.ll_main);
+		holder.txt_remark = view.findViewById(R.id.txt_remark);
 
 	}
 

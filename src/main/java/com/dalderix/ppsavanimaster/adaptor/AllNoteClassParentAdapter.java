@@ -89,11 +89,11 @@ public class AllNoteClassParentAdapter extends BaseAdapter implements Filterable
 	}
 
 	private void setView(View view, Holder holder) {
-		holder.imgv_dot = (ImageView) view.findViewById(R.id.imgv_dot);
-		holder.txt_class_name = (TextView) view.findViewById(R.id.txt_class_name);
-		holder.txt_class_teacher = (TextView) view.findViewById(R.id.txt_class_teacher);
-		holder.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-		holder.gv_class = (GridView) view.findViewById(R.id.gv_class);
+		holder.imgv_dot = view.findViewById(R.id.imgv_dot);
+		holder.txt_class_name = view.findViewById(R.id.txt_class_name);
+		holder.txt_class_teacher = view.findViewById(R.id.txt_class_teacher);
+		holder.ll_main = view.findViewById(R.id.ll_main);
+		holder.gv_class = view.findViewById(R.id.gv_class);
 	}
 
 	/**

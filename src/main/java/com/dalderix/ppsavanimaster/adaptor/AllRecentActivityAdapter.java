@@ -83,12 +83,12 @@ public class AllRecentActivityAdapter extends BaseAdapter implements Filterable 
     }
 
     private void setView(View convertView, Holder holder) {
-        holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-        holder.imgv_back = (ImageView) convertView.findViewById(R.id.imgv_next);
-        holder.txt_class = (TextView) convertView.findViewById(R.id.txt_class);
-        holder.ll_main_student = (LinearLayout) convertView.findViewById(R.id.ll_main_student);
-        holder.imgv_call = (ImageView) convertView.findViewById(R.id.imgv_call);
-        holder.imgv_check = (ImageView) convertView.findViewById(R.id.imgv_check);
+        holder.txt_name = convertView.findViewById(R.id.txt_name);
+        holder.imgv_back = convertView.findViewById(R.id.imgv_next);
+        holder.txt_class = convertView.findViewById(R.id.txt_class);
+        holder.ll_main_student = convertView.findViewById(R.id.ll_main_student);
+        holder.imgv_call = convertView.findViewById(R.id.imgv_call);
+        holder.imgv_check = convertView.findViewById(R.id.imgv_check);
     }
 
     /**

@@ -76,11 +76,11 @@ public class AllRemarkClassChildAdapter extends BaseAdapter {
     }
 
     private void setView(View convertView, Holder holder) {
-        holder.txt_class_name = (TextView) convertView.findViewById(R.id.txt_class_name);
-        holder.txt_total_student = (TextView) convertView.findViewById(R.id.txt_total_student);
-        holder.imgv_homework = (ImageView) convertView.findViewById(R.id.imgv_homework);
-        holder.ll_main = (LinearLayout) convertView.findViewById(R.id.ll_main);
-        holder.txt_remark = (TextView) convertView.findViewById(R.id.txt_remark);
+        holder.txt_class_name = convertView.findViewById(R.id.txt_class_name);
+        holder.txt_total_student = convertView.findViewById(R.id.txt_total_student);
+        holder.imgv_homework = convertView.findViewById(R.id.imgv_homework);
+        holder.ll_main = convertView.findViewById(R.id.ll_main);
+        holder.txt_remark = convertView.findViewById(R.id.txt_remark);
     }
 
     private void setData(Holder holder, final int position) {

@@ -80,11 +80,11 @@ public class AllRemarkClassParentAdapter extends BaseAdapter implements Filterab
     }
 
     private void setView(View convertView, Holder holder) {
-        holder.imgv_dot = (ImageView) convertView.findViewById(R.id.imgv_dot);
-        holder.txt_class_name = (TextView) convertView.findViewById(R.id.txt_class_name);
-        holder.txt_class_teacher = (TextView) convertView.findViewById(R.id.txt_class_teacher);
-        holder.ll_main = (LinearLayout) convertView.findViewById(R.id.ll_main);
-        holder.gv_class = (GridView) convertView.findViewById(R.id.gv_class);
+        holder.imgv_dot = convertView.findViewById(R.id.imgv_dot);
+        holder.txt_class_name = convertView.findViewById(R.id.txt_class_name);
+        holder.txt_class_teacher = convertView.findViewById(R.id.txt_class_teacher);
+        holder.ll_main = convertView.findViewById(R.id.ll_main);
+        holder.gv_class = convertView.findViewById(R.id.gv_class);
     }
 
     private void setDataParent(Holder holder, final int position) {

@@ -80,11 +80,11 @@ public class AttendenceStudentListAdapter extends BaseAdapter {
     }
 
     private void setView(View convertView, Holder holder) {
-        holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-        holder.imgv_back = (ImageView) convertView.findViewById(R.id.imgv_next);
-        holder.txt_roll_no = (TextView) convertView.findViewById(R.id.txt_roll_no);
-        holder.txt_gr_no = (TextView) convertView.findViewById(R.id.txt_gr_no);
-        holder.imgv_profile = (CircleImageView) convertView.findViewById(R.id.imgv_profile);
+        holder.txt_name = convertView.findViewById(R.id.txt_name);
+        holder.imgv_back = convertView.findViewById(R.id.imgv_next);
+        holder.txt_roll_no = convertView.findViewById(R.id.txt_roll_no);
+        holder.txt_gr_no = convertView.findViewById(R.id.txt_gr_no);
+        holder.imgv_profile = convertView.findViewById(R.id.imgv_profile);
         // Arrow visibility is set only when a row is inflated. Because isImageVisible never
         // changes after construction, recycled rows keep the right state. INVISIBLE keeps the
         // icon's space, so the text stays aligned either way.

@@ -47,9 +47,9 @@ public class ClassTimetableAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new Holder();
             view = layoutInflater.inflate(R.layout.row_class_timetable, null);
-            holder.txt_time = (TextView) view.findViewById(R.id.txt_time);
-            holder.txt_subject = (TextView) view.findViewById(R.id.txt_subject);
-            holder.txt_teacher = (TextView) view.findViewById(R.id.txt_teacher);
+            holder.txt_time = view.findViewById(R.id.txt_time);
+            holder.txt_subject = view.findViewById(R.id.txt_subject);
+            holder.txt_teacher = view.findViewById(R.id.txt_teacher);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -67,11 +67,11 @@ public class CricularAdapter extends BaseAdapter implements Filterable {
     }
 
     private void setView(View convertView, Holder holder) {
-        holder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-        holder.txt_std = (TextView) convertView.findViewById(R.id.txt_std);
-        holder.txt_date = (TextView) convertView.findViewById(R.id.txt_date);
-        holder.txt_desc = (TextView) convertView.findViewById(R.id.txt_desc);
-        holder.imgv_attach = (ImageView) convertView.findViewById(R.id.imgv_attach);
+        holder.txt_title = convertView.findViewById(R.id.txt_title);
+        holder.txt_std = convertView.findViewById(R.id.txt_std);
+        holder.txt_date = convertView.findViewById(R.id.txt_date);
+        holder.txt_desc = convertView.findViewById(R.id.txt_desc);
+        holder.imgv_attach = convertView.findViewById(R.id.imgv_attach);
     }
 
     private void setData(Holder holder, int position) {

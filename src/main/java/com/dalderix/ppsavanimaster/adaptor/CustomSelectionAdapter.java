@@ -56,8 +56,8 @@ public class CustomSelectionAdapter extends BaseAdapter implements Filterable {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new Holder();
             convertView = layoutInflater.inflate(R.layout.row_custom_selection, null);
-            holder.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
-            holder.chbx_select = (CheckBox) convertView.findViewById(R.id.chbx_select);
+            holder.txt_name = convertView.findViewById(R.id.txt_name);
+            holder.chbx_select = convertView.findViewById(R.id.chbx_select);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -52,9 +52,9 @@ public class HomeworkAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new Holder();
             convertView = layoutInflater.inflate(R.layout.row_homework, null);
-            holder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-            holder.imgv_icon = (ImageView) convertView.findViewById(R.id.imgv_icon);
-            holder.imgv_dot = (ImageView) convertView.findViewById(R.id.imgv_dot);
+            holder.txt_title = convertView.findViewById(R.id.txt_title);
+            holder.imgv_icon = convertView.findViewById(R.id.imgv_icon);
+            holder.imgv_dot = convertView.findViewById(R.id.imgv_dot);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -55,10 +55,10 @@ public class LeaveAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new Holder();
             view = layoutInflater.inflate(R.layout.row_leave, null);
-            holder.txt_name = (TextView) view.findViewById(R.id.txt_name);
-            holder.txt_date = (TextView) view.findViewById(R.id.txt_date);
-            holder.txt_reason = (TextView) view.findViewById(R.id.txt_reason);
-            holder.imgv_profile = (CircleImageView) view.findViewById(R.id.imgv_profile);
+            holder.txt_name = view.findViewById(R.id.txt_name);
+            holder.txt_date = view.findViewById(R.id.txt_date);
+            holder.txt_reason = view.findViewById(R.id.txt_reason);
+            holder.imgv_profile = view.findViewById(R.id.imgv_profile);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -46,8 +46,8 @@ public class LeaveDetailAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new Holder();
             view = layoutInflater.inflate(R.layout.row_leave_detail, null);
-            holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-            holder.txt_value = (TextView) view.findViewById(R.id.txt_value);
+            holder.txt_title = view.findViewById(R.id.txt_title);
+            holder.txt_value = view.findViewById(R.id.txt_value);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

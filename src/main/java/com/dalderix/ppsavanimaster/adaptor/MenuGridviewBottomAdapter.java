@@ -54,8 +54,8 @@ public class MenuGridviewBottomAdapter extends BaseAdapter {
             holder = new Holder();
 
             view = layoutInflater.inflate(R.layout.row_main_dash_grid_bottom, null);
-            holder.imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
-            holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
+            holder.imgv_icon = view.findViewById(R.id.imgv_icon);
+            holder.txt_title = view.findViewById(R.id.txt_title);
 
             view.setTag(holder);
         } else {

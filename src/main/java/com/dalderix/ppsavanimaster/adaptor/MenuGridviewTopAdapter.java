@@ -82,11 +82,11 @@ public class MenuGridviewTopAdapter extends BaseAdapter {
 
 
     private void setView(View view, Holder holder) {
-        holder.imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
-        holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-        holder.txt_count = (countingTextView) view.findViewById(R.id.txt_count);
-        holder.imgv_add = (ImageView) view.findViewById(R.id.imgv_add);
-        holder.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+        holder.imgv_icon = view.findViewById(R.id.imgv_icon);
+        holder.txt_title = view.findViewById(R.id.txt_title);
+        holder.txt_count = view.findViewById(R.id.txt_count);
+        holder.imgv_add = view.findViewById(R.id.imgv_add);
+        holder.ll_main = view.findViewById(R.id.ll_main);
     }
 
     private void setData(Holder holder, int i) {

@@ -71,13 +71,13 @@ public class NoteListAdapter extends BaseAdapter {
 
     private void setView(View view, Holder holder) {
 
-        holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-        holder.txt_date = (TextView) view.findViewById(R.id.txt_date);
-        holder.txt_desc = (TextView) view.findViewById(R.id.txt_desc);
-        holder.txt_name = (TextView) view.findViewById(R.id.txt_name);
-        holder.txt_std = (TextView) view.findViewById(R.id.txt_std);
-        holder.txt_id = (TextView) view.findViewById(R.id.txt_id);
-        holder.imgv_attach = (ImageView) view.findViewById(R.id.imgv_attach);
+        holder.txt_title = view.findViewById(R.id.txt_title);
+        holder.txt_date = view.findViewById(R.id.txt_date);
+        holder.txt_desc = view.findViewById(R.id.txt_desc);
+        holder.txt_name = view.findViewById(R.id.txt_name);
+        holder.txt_std = view.findViewById(R.id.txt_std);
+        holder.txt_id = view.findViewById(R.id.txt_id);
+        holder.imgv_attach = view.findViewById(R.id.imgv_attach);
     }
 
     private void setData(Holder holder, int i) {

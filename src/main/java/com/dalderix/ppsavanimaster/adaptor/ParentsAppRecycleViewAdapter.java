@@ -85,11 +85,11 @@ public class ParentsAppRecycleViewAdapter extends RecyclerView.Adapter<ParentsAp
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_title);
-            txt_count = (TextView) itemView.findViewById(R.id.txt_count);
-            txt_percent = (TextView) itemView.findViewById(R.id.txt_percent);
-            imgv_icon = (ImageView) itemView.findViewById(R.id.imgv_icon);
-            circle_progress = (CircleProgressView) itemView.findViewById(R.id.circle_progress);
+            txt_title = itemView.findViewById(R.id.txt_title);
+            txt_count = itemView.findViewById(R.id.txt_count);
+            txt_percent = itemView.findViewById(R.id.txt_percent);
+            imgv_icon = itemView.findViewById(R.id.imgv_icon);
+            circle_progress = itemView.findViewById(R.id.circle_progress);
 
         }
     }

@@ -66,7 +66,7 @@ public class PopUpWindowAdapter extends BaseAdapter {
 
 
     private void setView(View view, Holder holder) {
-        holder.txt_menu = (TextView) view.findViewById(R.id.txt_menu);
+        holder.txt_menu = view.findViewById(R.id.txt_menu);
     }
 
 

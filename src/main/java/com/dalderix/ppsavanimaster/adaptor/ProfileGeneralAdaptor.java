@@ -110,8 +110,8 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
     }
 
     private void setViewParent(View view, HolderParent holderParent) {
-        holderParent.txt_title = (TextView) view.findViewById(R.id.txt_title);
-        holderParent.ll_parent_main = (LinearLayout) view.findViewById(R.id.ll_parent_main);
+        holderParent.txt_title = view.findViewById(R.id.txt_title);
+        holderParent.ll_parent_main = view.findViewById(R.id.ll_parent_main);
     }
 
     private void setDataParent(HolderParent holderParent, int i) {
@@ -143,21 +143,21 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
     }
 
     private void setViewChild(View view, HolderChild holderChild) {
-        holderChild.txt_title = (TextView) view.findViewById(R.id.txt_title);
-        holderChild.txt_value = (TextView) view.findViewById(R.id.txt_value);
-        holderChild.txt_sub_title = (TextView) view.findViewById(R.id.txt_sub_title);
-        holderChild.txt_sub_value = (TextView) view.findViewById(R.id.txt_sub_value);
-        holderChild.ll_main_value = (LinearLayout) view.findViewById(R.id.ll_main_value);
-        holderChild.ll_row_main = (LinearLayout) view.findViewById(R.id.ll_row_main);
-        holderChild.ll_sub_value = (LinearLayout) view.findViewById(R.id.ll_sub_value);
-        holderChild.imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
-        holderChild.divider = (View) view.findViewById(R.id.divider);
+        holderChild.txt_title = view.findViewById(R.id.txt_title);
+        holderChild.txt_value = view.findViewById(R.id.txt_value);
+        holderChild.txt_sub_title = view.findViewById(R.id.txt_sub_title);
+        holderChild.txt_sub_value = view.findViewById(R.id.txt_sub_value);
+        holderChild.ll_main_value = view.findViewById(R.id.ll_main_value);
+        holderChild.ll_row_main = view.findViewById(R.id.ll_row_main);
+        holderChild.ll_sub_value = view.findViewById(R.id.ll_sub_value);
+        holderChild.imgv_icon = view.findViewById(R.id.imgv_icon);
+        holderChild.divider = view.findViewById(R.id.divider);
     }
 
     private void setDataChild(HolderChild holderChild, int i, int i1) {
 
         // The child is captured as final so the click listener below acts on this bind's data.
-        final ProfileGeneralChildData childData = (ProfileGeneralChildData) list.get(i).getProfileGeneralChildData().get(i1);
+        final ProfileGeneralChildData childData = list.get(i).getProfileGeneralChildData().get(i1);
 
         holderChild.txt_title.setText(childData.getTitle());
 

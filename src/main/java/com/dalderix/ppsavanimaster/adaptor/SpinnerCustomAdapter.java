@@ -69,7 +69,7 @@ public class SpinnerCustomAdapter extends ArrayAdapter<String> {
     }
 
     private void setView(View convertView, Holder holder) {
-        holder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
+        holder.txt_title = convertView.findViewById(R.id.txt_title);
     }
 
     private void setData(Holder holder, int position) {

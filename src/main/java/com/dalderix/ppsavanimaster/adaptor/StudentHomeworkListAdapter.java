@@ -70,9 +70,9 @@ public class StudentHomeworkListAdapter extends BaseAdapter {
 
 
     private void setView(View convertView, Holder holder) {
-        holder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-        holder.txt_desc = (TextView) convertView.findViewById(R.id.txt_desc);
-        holder.imgv_attach = (ImageView) convertView.findViewById(R.id.imgv_attach);
+        holder.txt_title = convertView.findViewById(R.id.txt_title);
+        holder.txt_desc = convertView.findViewById(R.id.txt_desc);
+        holder.imgv_attach = convertView.findViewById(R.id.imgv_attach);
     }
 
 

@@ -65,10 +65,10 @@ public class StudentListMenuAdapter extends BaseAdapter {
 	}
 
 	private void setView(View view, Holder holder) {
-		holder.txt_name = (TextView) view.findViewById(R.id.txt_name);
-		holder.txt_roll_no = (TextView) view.findViewById(R.id.txt_roll_no);
-		holder.txt_gr_no = (TextView) view.findViewById(R.id.txt_gr_no);
-		holder.imgv_profile = (CircleImageView) view.findViewById(R.id.imgv_profile);
+		holder.txt_name = view.findViewById(R.id.txt_name);
+		holder.txt_roll_no = view.findViewById(R.id.txt_roll_no);
+		holder.txt_gr_no = view.findViewById(R.id.txt_gr_no);
+		holder.imgv_profile = view.findViewById(R.id.imgv_profile);
 
 	}
 

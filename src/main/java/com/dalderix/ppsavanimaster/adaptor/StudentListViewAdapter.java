@@ -66,12 +66,12 @@ public class StudentListViewAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private void setView(View view,Holder holder) {
-		holder.txt_name=(TextView)view.findViewById(R.id.txt_name);
-		holder.imgv_tick=(ImageView)view.findViewById(R.id.imgv_tick);
-		holder.txt_roll_no=(TextView)view.findViewById(R.id.txt_roll_no);
-		holder.imgv_profile=(CircleImageView)view.findViewById(R.id.imgv_profile);
-		holder.txt_time=(TextView)view.findViewById(R.id.txt_time);
-		holder.view_bottom=(View)view.findViewById(R.id.view_bottom);
+		holder.txt_name=view.findViewById(R.id.txt_name);
+		holder.imgv_tick=view.findViewById(R.id.imgv_tick);
+		holder.txt_roll_no=view.findViewById(R.id.txt_roll_no);
+		holder.imgv_profile=view.findViewById(R.id.imgv_profile);
+		holder.txt_time=view.findViewById(R.id.txt_time);
+		holder.view_bottom=view.findViewById(R.id.view_bottom);
 	}
 	private void setData(Holder holder,final int position) {
 		// A missing key throws and skips the rest of the block, so those views keep the recycled

@@ -67,13 +67,13 @@ public class StudentRemarksAdapter extends BaseAdapter {
 	}
 
 	private void setView(View view, Holder holder) {
-		holder.imgv_std = (ImageView) view.findViewById(R.id.imgv_std);
-		holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-		holder.txt_std = (TextView) view.findViewById(R.id.txt_std);
-		holder.txt_date = (TextView) view.findViewById(R.id.txt_date);
-		holder.txt_desc = (TextView) view.findViewById(R.id.txt_desc);
-		holder.txt_tchr = (TextView) view.findViewById(R.id.txt_tchr);
-		holder.view_divider=(View)view.findViewById(R.id.view_divider);
+		holder.imgv_std = view.findViewById(R.id.imgv_std);
+		holder.txt_title = view.findViewById(R.id.txt_title);
+		holder.txt_std = view.findViewById(R.id.txt_std);
+		holder.txt_date = view.findViewById(R.id.txt_date);
+		holder.txt_desc = view.findViewById(R.id.txt_desc);
+		holder.txt_tchr = view.findViewById(R.id.txt_tchr);
+		holder.view_divider=view.findViewById(R.id.view_divider);
 	}
 
 	private void setData(Holder holder, final int position) {

@@ -64,9 +64,9 @@ public class TeacherDashboardAdapter extends BaseAdapter {
 	}
 
 	private void setView(View view, Holder holder) {
-		holder.imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
-		holder.txt_title = (TextView) view.findViewById(R.id.txt_title);
-		holder.view_desk = (View) view.findViewById(R.id.view_desk);
+		holder.imgv_icon = view.findViewById(R.id.imgv_icon);
+		holder.txt_title = view.findViewById(R.id.txt_title);
+		holder.view_desk = view.findViewById(R.id.view_desk);
 	}
 
 	private void setData(Holder holder, final int position) {

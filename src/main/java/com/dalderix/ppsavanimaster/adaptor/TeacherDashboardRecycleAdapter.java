@@ -111,11 +111,11 @@ public class TeacherDashboardRecycleAdapter extends RecyclerView.Adapter<Teacher
 
         public ViewHolder(View view) {
             super(view);
-            imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
-            txt_title = (TextView) view.findViewById(R.id.txt_title);
-            txt_count = (countingTextView) view.findViewById(R.id.txt_count);
-            txt_text_no_count = (TextView) view.findViewById(R.id.txt_text_no_count);
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+            imgv_icon = view.findViewById(R.id.imgv_icon);
+            txt_title = view.findViewById(R.id.txt_title);
+            txt_count = view.findViewById(R.id.txt_count);
+            txt_text_no_count = view.findViewById(R.id.txt_text_no_count);
+            ll_main = view.findViewById(R.id.ll_main);
         }
     }
 

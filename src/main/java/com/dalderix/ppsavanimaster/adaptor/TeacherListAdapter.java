@@ -82,10 +82,10 @@ public class TeacherListAdapter extends BaseAdapter implements Filterable {
     }
 
     private void setView(View view, Holder holder) {
-        holder.txt_name = (TextView) view.findViewById(R.id.txt_name);
-        holder.imgv_back = (ImageView) view.findViewById(R.id.imgv_next);
-        holder.txt_roll_no = (TextView) view.findViewById(R.id.txt_roll_no);
-        holder.ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+        holder.txt_name = view.findViewById(R.id.txt_name);
+        holder.imgv_back = view.findViewById(R.id.imgv_next);
+        holder.txt_roll_no = view.findViewById(R.id.txt_roll_no);
+        holder.ll_main = view.findViewById(R.id.ll_main);
     }
 
     /**

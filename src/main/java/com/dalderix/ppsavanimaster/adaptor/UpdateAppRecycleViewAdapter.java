@@ -74,12 +74,12 @@ public class UpdateAppRecycleViewAdapter extends RecyclerView.Adapter<UpdateAppR
 
         public HorizontalViewHolder(View view) {
             super(view);
-            txt_title = (TextView) view.findViewById(R.id.txt_title);
-            txt_version = (TextView) view.findViewById(R.id.txt_version);
-            txt_percent = (TextView) view.findViewById(R.id.txt_percent);
-            txt_count = (TextView) view.findViewById(R.id.txt_count);
-            imgv_icon = (ImageView) view.findViewById(R.id.imgv_icon);
-            circle_progress = (HorizontalProgressView) view.findViewById(R.id.circle_progress);
+            txt_title = view.findViewById(R.id.txt_title);
+            txt_version = view.findViewById(R.id.txt_version);
+            txt_percent = view.findViewById(R.id.txt_percent);
+            txt_count = view.findViewById(R.id.txt_count);
+            imgv_icon = view.findViewById(R.id.imgv_icon);
+            circle_progress = view.findViewById(R.id.circle_progress);
 
         }
     }
