@@ -104,9 +104,9 @@ public class AllHomeworkClassChildAdapter extends BaseAdapter {
 			// The value is compared as the string "0", so a numeric 0 in the JSON also matches.
 			// Any other value picks the second drawable.
 			if (jsonObject.getString("homework").equals("0")) {
-				imageLoader.displayImage("drawable://2131165303", holder.imgv_homework);
+				imageLoader.displayImage("drawable://" + R.drawable.not_done_mark, holder.imgv_homework);
 			} else {
-				imageLoader.displayImage("drawable://2131165362", holder.imgv_homework);
+				imageLoader.displayImage("drawable://" + R.drawable.done_mark, holder.imgv_homework);
 			}
 
 			// The listener is set again on every bind, so a reused view opens the entry it shows

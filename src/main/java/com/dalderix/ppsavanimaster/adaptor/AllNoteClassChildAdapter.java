@@ -102,9 +102,9 @@ public class AllNoteClassChildAdapter extends BaseAdapter {
 			// "note" is read as an int, so a non-numeric value throws. The label and listener
 			// below are then left unbound.
 			if (jsonObject.getInt("note") == 0) {
-				imageLoader.displayImage("drawable://2131165303", holder.imgv_homework);
+				imageLoader.displayImage("drawable://" + R.drawable.not_done_mark, holder.imgv_homework);
 			} else {
-				imageLoader.displayImage("drawable://2131165362", holder.imgv_homework);
+				imageLoader.displayImage("drawable://" + R.drawable.done_mark, holder.imgv_homework);
 			}
 
 			// The label is chosen by comparing strings: "0" and "1" give "Note", anything else

@@ -101,9 +101,9 @@ public class AllRecentActivityAdapter extends BaseAdapter implements Filterable 
             holder.txt_class.setText(list.get(position).getString("class"));
             // An "a-flag" of exactly 1 picks one drawable; any other value picks the other.
             if (list.get(position).getInt("a-flag") == 1) {
-                imageLoader.displayImage("drawable://2131165362", holder.imgv_check);
+                imageLoader.displayImage("drawable://" + R.drawable.done_mark, holder.imgv_check);
             } else {
-                imageLoader.displayImage("drawable://2131165303", holder.imgv_check);
+                imageLoader.displayImage("drawable://" + R.drawable.not_done_mark, holder.imgv_check);
             }
             // An empty "mobile" dims the call icon. The call handler below also does nothing for
             // that value.

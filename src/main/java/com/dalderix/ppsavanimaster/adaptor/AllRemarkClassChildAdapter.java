@@ -91,9 +91,9 @@ public class AllRemarkClassChildAdapter extends BaseAdapter {
             // A "remark" of 0 picks one drawable and any other value picks the other. This maps
             // them the opposite way round from the "a-flag" test in AllRecentActivityAdapter.
             if (data.getInt("remark") == 0) {
-                imageLoader.displayImage("drawable://2131165303", holder.imgv_homework);
+                imageLoader.displayImage("drawable://" + R.drawable.not_done_mark, holder.imgv_homework);
             } else {
-                imageLoader.displayImage("drawable://2131165362", holder.imgv_homework);
+                imageLoader.displayImage("drawable://" + R.drawable.done_mark, holder.imgv_homework);
             }
             // The comparison is against the exact strings "1" and "0", which get the singular
             // label. Any other text, such as "01" or "2", gets the plural.
