@@ -130,9 +130,8 @@ public class AllHomeworkClassParentAdapter extends BaseAdapter implements Filter
 			// notifyDataSetChanged.
 			if (openIndex == position) {
 				holder.gv_class.setVisibility(View.VISIBLE);
-				AllHomeworkClassChildAdapter o = new AllHomeworkClassChildAdapter(context, list
-						.get(position).getJSONArray("homework"));
-				holder.gv_class.setAdapter(o);
+				holder.gv_class.setAdapter(new AllHomeworkClassChildAdapter(context, list
+						.get(position).getJSONArray("homework")));
 				// A GridView nested in a list row does not size itself to its cells, so its height
 				// is set explicitly.
 				Utility.setNewGridViewHeightBasedOnChildren(holder.gv_class, 3);

@@ -131,10 +131,9 @@ public class AllNoteClassParentAdapter extends BaseAdapter implements Filterable
 			// "teacher_id", which every cell opens.
 			if (openIndex == position) {
 				holder.gv_class.setVisibility(View.VISIBLE);
-				AllNoteClassChildAdapter o = new AllNoteClassChildAdapter(context, list
+				holder.gv_class.setAdapter(new AllNoteClassChildAdapter(context, list
 						.get(position).getJSONArray("note"), list.get(position)
-						.getString("teacher_id"));
-				holder.gv_class.setAdapter(o);
+						.getString("teacher_id")));
 				// A GridView nested in a list row does not size itself to its cells, so its height
 				// is set explicitly.
 				Utility.setNewGridViewHeightBasedOnChildren(holder.gv_class, 3);
