@@ -48,14 +48,14 @@ public class AllHomeworkClassChildAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Object o;
+		Object item;
 		// An index that cannot be read returns the Integer 0 instead of throwing.
 		try {
-			o = list.get(position);
+			item = list.get(position);
 		} catch (JSONException e) {
-			o = 0;
+			item = 0;
 		}
-		return o;
+		return item;
 	}
 
 	@Override

@@ -50,13 +50,13 @@ public class AllNoteClassChildAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Object o;
+		Object item;
 		try {
-			o = list.get(position);
+			item = list.get(position);
 		} catch (JSONException e) {
-			o = 0;
+			item = 0;
 		}
-		return o;
+		return item;
 	}
 
 	@Override
