@@ -59,8 +59,8 @@ public class AllHomeworkClassChildAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class AllHomeworkClassChildAdapter extends BaseAdapter {
 			holder.ll_main.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						Intent i = new Intent(context, SingleHomeworkListActivity.class);
 						i.putExtra("classID", jsonObject.getString("classID"));

@@ -70,8 +70,8 @@ public class AllHomeworkClassParentAdapter extends BaseAdapter implements Filter
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class AllHomeworkClassParentAdapter extends BaseAdapter implements Filter
 			holder.ll_main.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Tapping the open row closes it. Tapping another row moves the expansion
 					// there, and the redraw collapses the previous one.
 					if (openIndex == position) {

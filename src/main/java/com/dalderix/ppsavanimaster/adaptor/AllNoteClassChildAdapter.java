@@ -60,8 +60,8 @@ public class AllNoteClassChildAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class AllNoteClassChildAdapter extends BaseAdapter {
 			holder.ll_main.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Catching Exception also covers a context that cannot be cast to Activity.
 					try {
 						Intent i = new Intent(context, NoteListActivity.class);

@@ -65,8 +65,8 @@ public class AllNoteClassParentAdapter extends BaseAdapter implements Filterable
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class AllNoteClassParentAdapter extends BaseAdapter implements Filterable
 			holder.ll_main.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Tapping the open row closes it. Tapping another row moves the expansion
 					// there, and the redraw collapses the previous one.
 					if (openIndex == position) {
