@@ -54,30 +54,30 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return list.get(i).getProfileGeneralChildData().size();
+    public int getChildrenCount(int groupPosition) {
+        return list.get(groupPosition).getProfileGeneralChildData().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return list.get(i);
+    public Object getGroup(int groupPosition) {
+        return list.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return list.get(i).getProfileGeneralChildData().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getProfileGeneralChildData().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // Child ids restart at 0 in each group and hasStableIds is false, so ids are positions,
         // not identities.
-        return i1;
+        return childPosition;
     }
 
     @Override
@@ -86,12 +86,12 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         HolderParent holderParent;
 
         // The passed view is ignored and a new group view is inflated on each call. An empty title
         // uses the empty_view layout, so that section gets no header.
-        if (list.get(i).getTitle().equals("")) {
+        if (list.get(groupPosition).getTitle().equals("")) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.empty_view, null);
         } else {
@@ -102,9 +102,9 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
             view = layoutInflater.inflate(R.layout.row_profile_general_parent, null);
             setViewParent(view, holderParent);
 
-            setDataParent(holderParent, i);
+            setDataParent(holderParent, groupPosition);
         }
-        ((ExpandableListView) viewGroup).expandGroup(i);
+        ((ExpandableListView) parent).expandGroup(groupPosition);
 
         return view;
     }
@@ -114,13 +114,13 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
         holderParent.ll_parent_main = view.findViewById(R.id.ll_parent_main);
     }
 
-    private void setDataParent(HolderParent holderParent, int i) {
-        holderParent.txt_title.setText(list.get(i).getTitle().toString());
+    private void setDataParent(HolderParent holderParent, int groupPosition) {
+        holderParent.txt_title.setText(list.get(groupPosition).getTitle().toString());
 
     }
 
     @Override
-    public View getChildView(final int i, final int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
         HolderChild holderChild;
 
 
@@ -137,7 +137,7 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
             holderChild = (HolderChild) view.getTag();
         }
 
-        setDataChild(holderChild, i, i1);
+        setDataChild(holderChild, groupPosition, childPosition);
 
         return view;
     }
@@ -154,10 +154,10 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
         holderChild.divider = view.findViewById(R.id.divider);
     }
 
-    private void setDataChild(HolderChild holderChild, int i, int i1) {
+    private void setDataChild(HolderChild holderChild, int groupPosition, int childPosition) {
 
         // The child is captured as final so the click listener below acts on this bind's data.
-        final ProfileGeneralChildData childData = list.get(i).getProfileGeneralChildData().get(i1);
+        final ProfileGeneralChildData childData = list.get(groupPosition).getProfileGeneralChildData().get(childPosition);
 
         holderChild.txt_title.setText(childData.getTitle());
 
@@ -206,7 +206,7 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
         }
 
         // The last child of a group hides its divider. All other children show one.
-        if (i1 == list.get(i).getProfileGeneralChildData().size() - 1) {
+        if (childPosition == list.get(groupPosition).getProfileGeneralChildData().size() - 1) {
             holderChild.divider.setVisibility(View.GONE);
         } else {
             holderChild.divider.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Children are not selectable. Taps are handled by the row listener set in setDataChild.
         return false;
     }
@@ -249,7 +249,7 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
         builder.setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 // CALL_PHONE is checked again when Yes is pressed. If it is not granted, only a
                 // request with code 1 is made and no call is placed.
@@ -265,7 +265,7 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
                     // needs CALL_PHONE.
                     context.startActivity(callIntent);
 
-                    dialogInterface.cancel();
+                    dialog.cancel();
 
 
                 }
@@ -275,8 +275,8 @@ public class ProfileGeneralAdaptor extends BaseExpandableListAdapter {
 
         builder.setNegativeButton(context.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.cancel();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
             }
         });
 
