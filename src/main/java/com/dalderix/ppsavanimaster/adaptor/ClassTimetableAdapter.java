@@ -31,17 +31,17 @@ public class ClassTimetableAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         Holder holder;
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -54,9 +54,9 @@ public class ClassTimetableAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-        holder.txt_time.setText(list.get(i).getStart_time() + " - " + list.get(i).getEnd_time());
-        holder.txt_subject.setText(list.get(i).getSubject());
-        holder.txt_teacher.setText(list.get(i).getTeacher_name() + list.get(i).getCls());
+        holder.txt_time.setText(list.get(position).getStart_time() + " - " + list.get(position).getEnd_time());
+        holder.txt_subject.setText(list.get(position).getSubject());
+        holder.txt_teacher.setText(list.get(position).getTeacher_name() + list.get(position).getCls());
         return view;
     }
 

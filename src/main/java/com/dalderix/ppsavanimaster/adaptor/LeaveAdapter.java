@@ -39,17 +39,17 @@ public class LeaveAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         Holder holder;
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -64,7 +64,7 @@ public class LeaveAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
         try {
-            JSONObject leave = list.get(i);
+            JSONObject leave = list.get(position);
             holder.txt_name.setText(leave.getString("name") + " " + leave.getString("surname"));
             if (leave.getString("leaveEndDate").equals("")) {
                 holder.txt_date.setText(Utility.setDateMainFormate(leave.getString("leaveStartDate")));

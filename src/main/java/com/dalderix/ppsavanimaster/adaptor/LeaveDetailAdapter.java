@@ -30,17 +30,17 @@ public class LeaveDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         Holder holder;
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -52,8 +52,8 @@ public class LeaveDetailAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
-        holder.txt_title.setText(list.get(i).getName());
-        holder.txt_value.setText(list.get(i).getValue());
+        holder.txt_title.setText(list.get(position).getName());
+        holder.txt_value.setText(list.get(position).getValue());
         return view;
     }
 

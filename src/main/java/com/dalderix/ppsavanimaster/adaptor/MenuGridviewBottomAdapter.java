@@ -37,17 +37,17 @@ public class MenuGridviewBottomAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         Holder holder;
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -62,9 +62,9 @@ public class MenuGridviewBottomAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        holder.imgv_icon.setImageResource(list.get(i).getImageBottom());
+        holder.imgv_icon.setImageResource(list.get(position).getImageBottom());
         holder.imgv_icon.setColorFilter(context.getResources().getColor(R.color.menu_img_color));
-        holder.txt_title.setText(list.get(i).getTitle());
+        holder.txt_title.setText(list.get(position).getTitle());
 
         return view;
     }

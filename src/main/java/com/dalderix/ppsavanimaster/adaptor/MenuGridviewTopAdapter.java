@@ -49,17 +49,17 @@ public class MenuGridviewTopAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         Holder holder;
         // A row is only inflated when there is no recycled view. Recycled rows reuse the holder
         // kept in the tag, so setData must set every field it changes on every call.
@@ -75,7 +75,7 @@ public class MenuGridviewTopAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        setData(holder, i);
+        setData(holder, position);
 
         return view;
     }
@@ -89,38 +89,38 @@ public class MenuGridviewTopAdapter extends BaseAdapter {
         holder.ll_main = view.findViewById(R.id.ll_main);
     }
 
-    private void setData(Holder holder, int i) {
+    private void setData(Holder holder, int position) {
 
 
-        holder.imgv_icon.setImageResource(list.get(i).getImageBottom());
+        holder.imgv_icon.setImageResource(list.get(position).getImageBottom());
 
         // The tint is applied on every bind, so each recycled cell gets the menu colour regardless
         // of what it showed before.
         holder.imgv_icon.setColorFilter(context.getResources().getColor(R.color.menu_img_color));
 
-        holder.txt_title.setText(list.get(i).getTitle());
+        holder.txt_title.setText(list.get(position).getTitle());
 
         // A count of digits alone takes the counter path, e.g. "12" animates from 0 to 12. Other
         // text is shown as it is.
-        if (list.get(i).getCount().matches("\\d+")) {
+        if (list.get(position).getCount().matches("\\d+")) {
             holder.txt_count.setVisibility(View.VISIBLE);
             holder.imgv_add.setVisibility(View.GONE);
 
 
             holder.txt_count.setStartValue(0);
-            holder.txt_count.setEndValue(Integer.parseInt(list.get(i).getCount()));
+            holder.txt_count.setEndValue(Integer.parseInt(list.get(position).getCount()));
             holder.txt_count.animateFromZerotoCurrentValue();
 
 
-        } else if (list.get(i).getCount().equals("")) {
+        } else if (list.get(position).getCount().equals("")) {
             holder.txt_count.setVisibility(View.GONE);
             holder.imgv_add.setVisibility(View.VISIBLE);
 
-            holder.imgv_add.setImageResource(list.get(i).getImageTop());
+            holder.imgv_add.setImageResource(list.get(position).getImageTop());
         } else {
             holder.txt_count.setVisibility(View.VISIBLE);
             holder.imgv_add.setVisibility(View.GONE);
-            holder.txt_count.setText(list.get(i).getCount());
+            holder.txt_count.setText(list.get(position).getCount());
         }
     }
 

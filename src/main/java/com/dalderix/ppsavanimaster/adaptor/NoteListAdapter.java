@@ -37,17 +37,17 @@ public class NoteListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
 
         Holder holder;
         // Inflate only when no recycled row is passed in. Otherwise reuse the holder stored in the
@@ -64,7 +64,7 @@ public class NoteListAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        setData(holder, i);
+        setData(holder, position);
 
         return view;
     }
@@ -80,23 +80,23 @@ public class NoteListAdapter extends BaseAdapter {
         holder.imgv_attach = view.findViewById(R.id.imgv_attach);
     }
 
-    private void setData(Holder holder, int i) {
+    private void setData(Holder holder, int position) {
 
         // getString throws JSONException for a missing key. Fields are set in order, so binding
         // stops at the first missing key and the fields after it keep their previous text.
         try {
-            holder.txt_title.setText(list.get(i).getString("title"));
-            holder.txt_desc.setText(list.get(i).getString("description"));
-            holder.txt_date.setText(Utility.setDateMainFormate(list.get(i).getString("note_date")));
-            holder.txt_name.setText(list.get(i).getString("name") + " " + list.get(i).getString("surname"));
+            holder.txt_title.setText(list.get(position).getString("title"));
+            holder.txt_desc.setText(list.get(position).getString("description"));
+            holder.txt_date.setText(Utility.setDateMainFormate(list.get(position).getString("note_date")));
+            holder.txt_name.setText(list.get(position).getString("name") + " " + list.get(position).getString("surname"));
             // Standard and division are joined with " - ", e.g. "5" and "A" give "5 - A".
-            holder.txt_std.setText(list.get(i).getString("standard") + " - " + list.get(i).getString("division"));
+            holder.txt_std.setText(list.get(position).getString("standard") + " - " + list.get(position).getString("division"));
             // The localized label is followed by ": " and the gr_number value.
-            holder.txt_id.setText(context.getResources().getString(R.string.g_r_nmbr) + ": " + list.get(i).getString("gr_number"));
+            holder.txt_id.setText(context.getResources().getString(R.string.g_r_nmbr) + ": " + list.get(position).getString("gr_number"));
 
             // An empty note_media hides the attachment icon. INVISIBLE keeps its space so row text
             // stays aligned.
-            if (list.get(i).getString("note_media").equals("")) {
+            if (list.get(position).getString("note_media").equals("")) {
                 holder.imgv_attach.setVisibility(View.INVISIBLE);
             } else {
                 holder.imgv_attach.setVisibility(View.VISIBLE);

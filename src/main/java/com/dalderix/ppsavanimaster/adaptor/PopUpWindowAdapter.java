@@ -35,17 +35,17 @@ public class PopUpWindowAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         Holder holder;
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -59,7 +59,7 @@ public class PopUpWindowAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        setData(holder, i);
+        setData(holder, position);
 
         return view;
     }
@@ -70,13 +70,13 @@ public class PopUpWindowAdapter extends BaseAdapter {
     }
 
 
-    private void setData(Holder holder, int i) {
+    private void setData(Holder holder, int position) {
 
-        holder.txt_menu.setText(list.get(i).getTitle());
+        holder.txt_menu.setText(list.get(position).getTitle());
 
         // The typeface is set in both branches so a recycled row never keeps the bold face of a
         // previously selected item.
-        if (list.get(i).isSelected()) {
+        if (list.get(position).isSelected()) {
             holder.txt_menu.setTypeface(Typeface.create("Sansation Bold", Typeface.BOLD));
         } else {
             holder.txt_menu.setTypeface(Typeface.create("Sansation Regular", Typeface.NORMAL));

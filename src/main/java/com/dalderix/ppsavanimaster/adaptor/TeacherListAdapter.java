@@ -56,15 +56,15 @@ public class TeacherListAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int pos) {
+        return pos;
     }
 
     /**
      * Rows are reused through the view tag, so findViewById runs only when a new row is inflated.
      */
     @Override
-    public View getView(int pos, View view, ViewGroup viewGroup) {
+    public View getView(int pos, View view, ViewGroup parent) {
         Holder holder = null;
         if (view == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -38,17 +38,17 @@ public class TeacherRemarksAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int pos) {
+        return list.get(pos);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int pos) {
+        return pos;
     }
 
     @Override
-    public View getView(int pos, View view, ViewGroup viewGroup) {
+    public View getView(int pos, View view, ViewGroup parent) {
         Holder holder = null;
         if (view == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

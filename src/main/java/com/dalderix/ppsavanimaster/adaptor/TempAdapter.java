@@ -35,13 +35,13 @@ public class TempAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int pos) {
+        return list.get(pos);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int pos) {
+        return pos;
     }
 
     /**
@@ -49,7 +49,7 @@ public class TempAdapter extends BaseAdapter {
      * txt_title.
      */
     @Override
-    public View getView(int pos, View view, ViewGroup viewGroup) {
+    public View getView(int pos, View view, ViewGroup parent) {
         Holder holder = null;
         if (view == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
