@@ -39,8 +39,8 @@ public class TeacherDashboardRecycleAdapter extends RecyclerView.Adapter<Teacher
 
 
     @Override
-    public TeacherDashboardRecycleAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_teacher_dashboard_recycle, viewGroup, false);
+    public TeacherDashboardRecycleAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_teacher_dashboard_recycle, parent, false);
         return new ViewHolder(view);
     }
 
