@@ -91,8 +91,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     private void setData() {
             // Asignacion de las imagenes
-            ImageLoader.getInstance().displayImage("drawable://2131165302", imgv_logo, displayImageOptionsLogo);
-            ImageLoader.getInstance().displayImage("drawable://2131165340", imgv_back, displayImageOptionsPageBag);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.dalderix_icon, imgv_logo, displayImageOptionsLogo);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.page_bag, imgv_back, displayImageOptionsPageBag);
 
             // Validamos si el lenguaje estan en ingles o en el lenguage seleccionado
             if (appPrefrece.getIsGujrati()) {

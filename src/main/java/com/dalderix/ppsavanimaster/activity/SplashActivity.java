@@ -66,8 +66,8 @@ public class SplashActivity extends BaseActivity {
 
     private void setData() {
 
-        ImageLoader.getInstance().displayImage("drawable://2131165302", imgv_logo, displayImageOptions);
-        ImageLoader.getInstance().displayImage("drawable://2131165340", imgv_back, displayImageOptionsPageBack);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.dalderix_icon, imgv_logo, displayImageOptions);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.page_bag, imgv_back, displayImageOptionsPageBack);
 
         new Handler().postDelayed(new Runnable() {
             @Override
