@@ -83,11 +83,11 @@ public class AllHomeworkClassListActivity extends BaseActivity implements View.O
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        imgv_menu = (ImageView) findViewById(R.id.imgv_menu);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        edt_search = (EditText) findViewById(R.id.edt_search);
-        lstview_teacher = (ListView) findViewById(R.id.lstview_teacher);
+        imgv_back = findViewById(R.id.imgv_back);
+        imgv_menu = findViewById(R.id.imgv_menu);
+        txt_title = findViewById(R.id.txt_title);
+        edt_search = findViewById(R.id.edt_search);
+        lstview_teacher = findViewById(R.id.lstview_teacher);
         type = getIntent().getStringExtra("data");
     }
 
@@ -207,7 +207,7 @@ public class AllHomeworkClassListActivity extends BaseActivity implements View.O
         popWindowData.add(new PopWindowData("Not Done", false));
         LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.popup_view, null);
-        lstv_popup_window = (ListView) view.findViewById(R.id.lstv_menu);
+        lstv_popup_window = view.findViewById(R.id.lstv_menu);
         popUpWindowAdapter = new PopUpWindowAdapter(context, popWindowData);
         lstv_popup_window.setAdapter(popUpWindowAdapter);
         Utility.setCommonListViewHeightBasedOnChildren(lstv_popup_window);

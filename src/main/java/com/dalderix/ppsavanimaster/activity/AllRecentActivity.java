@@ -154,7 +154,7 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
 
         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_view, null);
-        lstv_popup_window = (ListView) layout.findViewById(R.id.lstv_menu);
+        lstv_popup_window = layout.findViewById(R.id.lstv_menu);
         popUpWindowAdapter = new PopUpWindowAdapter(context, popWindowData);
         lstv_popup_window.setAdapter(popUpWindowAdapter);
         Utility.setCommonListViewHeightBasedOnChildren(lstv_popup_window);

@@ -73,9 +73,9 @@ public class DailyAttendanceActivity extends BaseActivity implements View.OnClic
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        mtrl_cal = (MaterialCalendarView) findViewById(R.id.mtrl_cal);
+        imgv_back = findViewById(R.id.imgv_back);
+        txt_title = findViewById(R.id.txt_title);
+        mtrl_cal = findViewById(R.id.mtrl_cal);
     }
 
     private void setData() {

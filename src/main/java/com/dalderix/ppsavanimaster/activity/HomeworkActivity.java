@@ -66,8 +66,8 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        grdv_homework = (GridView) findViewById(R.id.grdv_homework);
+        imgv_back = findViewById(R.id.imgv_back);
+        grdv_homework = findViewById(R.id.grdv_homework);
         grdv_homework.setAdapter(homeworkAdapter);
     }
 

@@ -60,10 +60,10 @@ public class LeaveDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setView() {
-        lst_student = (ListView) findViewById(R.id.lst_student);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        cimgv_profile = (CircleImageView) findViewById(R.id.cimgv_profile);
+        lst_student = findViewById(R.id.lst_student);
+        imgv_back = findViewById(R.id.imgv_back);
+        txt_name = findViewById(R.id.txt_name);
+        cimgv_profile = findViewById(R.id.cimgv_profile);
     }
 
     /**

@@ -76,9 +76,9 @@ public class LeaveListActivity extends BaseActivity implements View.OnClickListe
 
     private void setView() {
 
-        lst_student = (ListView) findViewById(R.id.lst_student);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        txt_no_data = (TextView) findViewById(R.id.txt_no_data);
+        lst_student = findViewById(R.id.lst_student);
+        imgv_back = findViewById(R.id.imgv_back);
+        txt_no_data = findViewById(R.id.txt_no_data);
 
     }
 

@@ -80,12 +80,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void setView() {
-            imgv_logo = (ImageView) findViewById(R.id.imgv_logo);
-            imgv_back = (ImageView) findViewById(R.id.imgv_back);
-            edt_phone_num = (EditText) findViewById(R.id.edt_phone_num);
-            txt_sign_in = (TextView) findViewById(R.id.txt_sign_in);
-            txt_forgot_pass = (TextView) findViewById(R.id.txt_forgot_pass);
-            switch_compat = (SwitchCompat) findViewById(R.id.switch_compat);
+            imgv_logo = findViewById(R.id.imgv_logo);
+            imgv_back = findViewById(R.id.imgv_back);
+            edt_phone_num = findViewById(R.id.edt_phone_num);
+            txt_sign_in = findViewById(R.id.txt_sign_in);
+            txt_forgot_pass = findViewById(R.id.txt_forgot_pass);
+            switch_compat = findViewById(R.id.switch_compat);
 
     }
 
