@@ -91,22 +91,22 @@ public class NoteDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        imgv_tick_h = (ImageView) findViewById(R.id.imgv_tick_h);
-        imgv_untick_h = (ImageView) findViewById(R.id.imgv_untick_h);
-        txt_title_main = (TextView) findViewById(R.id.txt_title_main);
-        txt_date_value = (TextView) findViewById(R.id.txt_date_value);
-        txt_desc_value = (TextView) findViewById(R.id.txt_desc_value);
-        txt_cls_value = (TextView) findViewById(R.id.txt_cls_value);
-        txt_gvnby_value = (TextView) findViewById(R.id.txt_gvnby_value);
-        txt_dwnld = (TextView) findViewById(R.id.txt_dwnld);
-        txt_file_name = (TextView) findViewById(R.id.txt_file_name);
-        txt_student_count_h = (TextView) findViewById(R.id.txt_student_count_h);
-        txt_view_count_h = (TextView) findViewById(R.id.txt_view_count_h);
-        txt_unview_count_h = (TextView) findViewById(R.id.txt_unview_count_h);
-        ll_dwnld = (LinearLayout) findViewById(R.id.ll_dwnld);
-        ll_view = (LinearLayout) findViewById(R.id.ll_view);
-        lst_student = (ListView) findViewById(R.id.lst_student);
+        imgv_back = findViewById(R.id.imgv_back);
+        imgv_tick_h = findViewById(R.id.imgv_tick_h);
+        imgv_untick_h = findViewById(R.id.imgv_untick_h);
+        txt_title_main = findViewById(R.id.txt_title_main);
+        txt_date_value = findViewById(R.id.txt_date_value);
+        txt_desc_value = findViewById(R.id.txt_desc_value);
+        txt_cls_value = findViewById(R.id.txt_cls_value);
+        txt_gvnby_value = findViewById(R.id.txt_gvnby_value);
+        txt_dwnld = findViewById(R.id.txt_dwnld);
+        txt_file_name = findViewById(R.id.txt_file_name);
+        txt_student_count_h = findViewById(R.id.txt_student_count_h);
+        txt_view_count_h = findViewById(R.id.txt_view_count_h);
+        txt_unview_count_h = findViewById(R.id.txt_unview_count_h);
+        ll_dwnld = findViewById(R.id.ll_dwnld);
+        ll_view = findViewById(R.id.ll_view);
+        lst_student = findViewById(R.id.lst_student);
         view_black = findViewById(R.id.view_black);
     }
 

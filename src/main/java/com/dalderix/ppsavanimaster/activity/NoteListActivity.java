@@ -65,10 +65,10 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
 
     private void setView() {
 
-        lst_student = (ListView) findViewById(R.id.lst_student);
+        lst_student = findViewById(R.id.lst_student);
 
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        txt_no_data = (TextView) findViewById(R.id.txt_no_data);
+        imgv_back = findViewById(R.id.imgv_back);
+        txt_no_data = findViewById(R.id.txt_no_data);
 
         // The caller must pass "type", because setData and the row click call type.equals on it
         // directly.

@@ -50,8 +50,8 @@ public class OpenDocActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        imgv_zoom = (ZoomableImageView) findViewById(R.id.imgv_zoom);
+        imgv_back = findViewById(R.id.imgv_back);
+        imgv_zoom = findViewById(R.id.imgv_zoom);
 
     }
 

@@ -84,11 +84,11 @@ public class PreviousHomeworkActivity extends BaseActivity implements View.OnCli
     }
 
     private void setView() {
-        mtrl_cal=(MaterialCalendarView)findViewById(R.id.mtrl_cal);
-        imgv_back=(ImageView)findViewById(R.id.imgv_back);
-        txt_no_event=(TextView)findViewById(R.id.txt_no_event);
-        txt_title=(TextView)findViewById(R.id.txt_title);
-        lstv_hw=(ListView)findViewById(R.id.lstv_hw);
+        mtrl_cal=findViewById(R.id.mtrl_cal);
+        imgv_back=findViewById(R.id.imgv_back);
+        txt_no_event=findViewById(R.id.txt_no_event);
+        txt_title=findViewById(R.id.txt_title);
+        lstv_hw=findViewById(R.id.lstv_hw);
         lstv_hw.setAdapter(homeworkListAdapter);
 
 

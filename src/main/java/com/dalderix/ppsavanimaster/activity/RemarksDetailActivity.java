@@ -81,25 +81,25 @@ public class RemarksDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        imgv_tick_h = (ImageView) findViewById(R.id.imgv_tick_h);
-        imgv_untick_h = (ImageView) findViewById(R.id.imgv_untick_h);
-        lst_student = (ListView) findViewById(R.id.lst_student);
-        ll_view = (LinearLayout) findViewById(R.id.ll_view);
-        ll_main_bottom = (LinearLayout) findViewById(R.id.ll_main_bottom);
-        txt_title_main = (TextView) findViewById(R.id.txt_title_main);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_app = (TextView) findViewById(R.id.txt_app);
-        txt_desc_title = (TextView) findViewById(R.id.txt_desc_title);
-        txt_desc_value = (TextView) findViewById(R.id.txt_desc_value);
-        txt_cls_value = (TextView) findViewById(R.id.txt_cls_value);
-        txt_cls_title = (TextView) findViewById(R.id.txt_cls_title);
-        txt_gvnby_value = (TextView) findViewById(R.id.txt_gvnby_value);
-        txt_gvnby_title = (TextView) findViewById(R.id.txt_gvnby_title);
-        txt_student_count_h = (TextView) findViewById(R.id.txt_student_count_h);
-        txt_view_count_h = (TextView) findViewById(R.id.txt_view_count_h);
-        txt_unview_count_h = (TextView) findViewById(R.id.txt_unview_count_h);
-        view_black = (View) findViewById(R.id.view_black);
+        imgv_back = findViewById(R.id.imgv_back);
+        imgv_tick_h = findViewById(R.id.imgv_tick_h);
+        imgv_untick_h = findViewById(R.id.imgv_untick_h);
+        lst_student = findViewById(R.id.lst_student);
+        ll_view = findViewById(R.id.ll_view);
+        ll_main_bottom = findViewById(R.id.ll_main_bottom);
+        txt_title_main = findViewById(R.id.txt_title_main);
+        txt_title = findViewById(R.id.txt_title);
+        txt_app = findViewById(R.id.txt_app);
+        txt_desc_title = findViewById(R.id.txt_desc_title);
+        txt_desc_value = findViewById(R.id.txt_desc_value);
+        txt_cls_value = findViewById(R.id.txt_cls_value);
+        txt_cls_title = findViewById(R.id.txt_cls_title);
+        txt_gvnby_value = findViewById(R.id.txt_gvnby_value);
+        txt_gvnby_title = findViewById(R.id.txt_gvnby_title);
+        txt_student_count_h = findViewById(R.id.txt_student_count_h);
+        txt_view_count_h = findViewById(R.id.txt_view_count_h);
+        txt_unview_count_h = findViewById(R.id.txt_unview_count_h);
+        view_black = findViewById(R.id.view_black);
     }
 
     private void setData() {

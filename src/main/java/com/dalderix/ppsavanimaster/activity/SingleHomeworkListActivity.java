@@ -107,19 +107,19 @@ public class SingleHomeworkListActivity extends BaseActivity implements View.OnC
 
     }
     private void setView(){
-         mtrl_cal = (MaterialCalendarView)findViewById(R.id.mtrl_cal);
-         ll_hw_detail=(LinearLayout)findViewById(R.id.ll_hw_detail);
-         ll_dwnld=(LinearLayout)findViewById(R.id.ll_dwnld);
-         txt_title_main=(TextView)findViewById(R.id.txt_title_main);
-         txt_date_title=(TextView)findViewById(R.id.txt_date_title);
-         txt_date_value=(TextView)findViewById(R.id.txt_date_value);
-         txt_desc_title=(TextView)findViewById(R.id.txt_desc_title);
-         txt_desc_value=(TextView)findViewById(R.id.txt_desc_value);
-         txt_dwnld=(TextView)findViewById(R.id.txt_dwnld);
-         txt_title=(TextView)findViewById(R.id.txt_title);
-         imgv_back=(ImageView)findViewById(R.id.imgv_back);
-         txt_no_event=(TextView)findViewById(R.id.txt_no_event);
-         lstv_hw=(ListView)findViewById(R.id.lstv_hw);
+         mtrl_cal = findViewById(R.id.mtrl_cal);
+         ll_hw_detail=findViewById(R.id.ll_hw_detail);
+         ll_dwnld=findViewById(R.id.ll_dwnld);
+         txt_title_main=findViewById(R.id.txt_title_main);
+         txt_date_title=findViewById(R.id.txt_date_title);
+         txt_date_value=findViewById(R.id.txt_date_value);
+         txt_desc_title=findViewById(R.id.txt_desc_title);
+         txt_desc_value=findViewById(R.id.txt_desc_value);
+         txt_dwnld=findViewById(R.id.txt_dwnld);
+         txt_title=findViewById(R.id.txt_title);
+         imgv_back=findViewById(R.id.imgv_back);
+         txt_no_event=findViewById(R.id.txt_no_event);
+         lstv_hw=findViewById(R.id.lstv_hw);
          lstv_hw.setAdapter(studentHomeworkListAdapter);
 
     }

@@ -60,8 +60,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void setView() {
-        imgv_logo = (ImageView)findViewById(R.id.imgv_logo);
-        imgv_back = (ImageView)findViewById(R.id.imgv_back);
+        imgv_logo = findViewById(R.id.imgv_logo);
+        imgv_back = findViewById(R.id.imgv_back);
     }
 
     private void setData() {

@@ -89,17 +89,17 @@ public class StudentDashboardActivity extends BaseActivity implements View.OnCli
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        imgv_android = (ImageView) findViewById(R.id.imgv_android);
-        imgv_ios = (ImageView) findViewById(R.id.imgv_ios);
-        cimgv_profile = (CircleImageView) findViewById(R.id.cimgv_profile);
-        txt_class = (TextView) findViewById(R.id.txt_class);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        txt_roll_no = (TextView) findViewById(R.id.txt_roll_no);
-        txt_id_no = (TextView) findViewById(R.id.txt_id_no);
-        rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
-        tab_pager = (TabLayout) findViewById(R.id.tab_pager);
-        view_pager = (HeightWrappingViewPager) findViewById(R.id.view_pager);
+        imgv_back = findViewById(R.id.imgv_back);
+        imgv_android = findViewById(R.id.imgv_android);
+        imgv_ios = findViewById(R.id.imgv_ios);
+        cimgv_profile = findViewById(R.id.cimgv_profile);
+        txt_class = findViewById(R.id.txt_class);
+        txt_name = findViewById(R.id.txt_name);
+        txt_roll_no = findViewById(R.id.txt_roll_no);
+        txt_id_no = findViewById(R.id.txt_id_no);
+        rv_menu = findViewById(R.id.rv_menu);
+        tab_pager = findViewById(R.id.tab_pager);
+        view_pager = findViewById(R.id.view_pager);
 
         myFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         view_pager.setAdapter(myFragmentPagerAdapter);

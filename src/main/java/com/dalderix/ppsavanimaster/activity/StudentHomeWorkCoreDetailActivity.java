@@ -102,33 +102,33 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        imgv_tick_h =(ImageView) findViewById(R.id.imgv_tick_h);
-        imgv_untick_h =(ImageView) findViewById(R.id.imgv_untick_h);
-        imgv_date_icon =(ImageView) findViewById(R.id.imgv_date_icon);
-        ll_main=(LinearLayout) findViewById(R.id.ll_main);
-        ll_dwnld=(LinearLayout) findViewById(R.id.ll_dwnld);
-        ll_view=(LinearLayout) findViewById(R.id.ll_view);
-        ll_main_bottom=(LinearLayout) findViewById(R.id.ll_main_bottom);
+        imgv_back = findViewById(R.id.imgv_back);
+        imgv_tick_h = findViewById(R.id.imgv_tick_h);
+        imgv_untick_h = findViewById(R.id.imgv_untick_h);
+        imgv_date_icon = findViewById(R.id.imgv_date_icon);
+        ll_main=findViewById(R.id.ll_main);
+        ll_dwnld=findViewById(R.id.ll_dwnld);
+        ll_view=findViewById(R.id.ll_view);
+        ll_main_bottom=findViewById(R.id.ll_main_bottom);
 
-        txt_title_main=(TextView) findViewById(R.id.txt_title_main);
-        txt_date_title=(TextView) findViewById(R.id.txt_date_title);
-        txt_date_value=(TextView) findViewById(R.id.txt_date_value);
-        txt_desc_title=(TextView) findViewById(R.id.txt_desc_title);
-        txt_desc_value=(TextView) findViewById(R.id.txt_desc_value);
-        txt_dwnld=(TextView) findViewById(R.id.txt_dwnld);
-        txt_file_name=(TextView) findViewById(R.id.txt_file_name);
-        txt_sub_title=(TextView) findViewById(R.id.txt_sub_title);
-        txt_sub_value=(TextView) findViewById(R.id.txt_sub_value);
-        txt_cls_value=(TextView) findViewById(R.id.txt_cls_value);
-        txt_cls_title=(TextView) findViewById(R.id.txt_cls_title);
-        txt_gvnby_value=(TextView) findViewById(R.id.txt_gvnby_value);
-        txt_gvnby_title=(TextView) findViewById(R.id.txt_gvnby_title);
-        txt_student_count_h=(TextView) findViewById(R.id.txt_student_count_h);
-        txt_view_count_h=(TextView) findViewById(R.id.txt_view_count_h);
-        txt_unview_count_h=(TextView) findViewById(R.id.txt_unview_count_h);
+        txt_title_main=findViewById(R.id.txt_title_main);
+        txt_date_title=findViewById(R.id.txt_date_title);
+        txt_date_value=findViewById(R.id.txt_date_value);
+        txt_desc_title=findViewById(R.id.txt_desc_title);
+        txt_desc_value=findViewById(R.id.txt_desc_value);
+        txt_dwnld=findViewById(R.id.txt_dwnld);
+        txt_file_name=findViewById(R.id.txt_file_name);
+        txt_sub_title=findViewById(R.id.txt_sub_title);
+        txt_sub_value=findViewById(R.id.txt_sub_value);
+        txt_cls_value=findViewById(R.id.txt_cls_value);
+        txt_cls_title=findViewById(R.id.txt_cls_title);
+        txt_gvnby_value=findViewById(R.id.txt_gvnby_value);
+        txt_gvnby_title=findViewById(R.id.txt_gvnby_title);
+        txt_student_count_h=findViewById(R.id.txt_student_count_h);
+        txt_view_count_h=findViewById(R.id.txt_view_count_h);
+        txt_unview_count_h=findViewById(R.id.txt_unview_count_h);
 
-        lst_student=(ListView)findViewById(R.id.lst_student);
+        lst_student=findViewById(R.id.lst_student);
         view_black=findViewById(R.id.view_black);
     }
 

@@ -93,14 +93,14 @@ public class TeacherDashboardActivity extends BaseActivity implements View.OnCli
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        txt_class = (TextView) findViewById(R.id.txt_class);
-        txt_view_cls_schedule = (TextView) findViewById(R.id.txt_view_cls_schedule);
-        txt_name = (TextView) findViewById(R.id.txt_name);
-        rv_menu = (RecyclerView) findViewById(R.id.rv_menu);
-        tab_pager = (TabLayout) findViewById(R.id.tab_pager);
-        view_pager = (HeightWrappingViewPager) findViewById(R.id.view_pager);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
+        imgv_back = findViewById(R.id.imgv_back);
+        txt_class = findViewById(R.id.txt_class);
+        txt_view_cls_schedule = findViewById(R.id.txt_view_cls_schedule);
+        txt_name = findViewById(R.id.txt_name);
+        rv_menu = findViewById(R.id.rv_menu);
+        tab_pager = findViewById(R.id.tab_pager);
+        view_pager = findViewById(R.id.view_pager);
+        ll_main = findViewById(R.id.ll_main);
         // The content stays hidden until the first successful response, so no empty labels show
         // while loading or after a failure.
         ll_main.setVisibility(View.INVISIBLE);

@@ -71,11 +71,11 @@ public class TeacherHomeworkSelectionActivity extends BaseActivity implements Vi
     }
 
     private void setView() {
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        fl_header = (FrameLayout) findViewById(R.id.fl_header);
-        tab_pager = (TabLayout) findViewById(R.id.tab_pager);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        txt_title = findViewById(R.id.txt_title);
+        imgv_back = findViewById(R.id.imgv_back);
+        fl_header = findViewById(R.id.fl_header);
+        tab_pager = findViewById(R.id.tab_pager);
+        view_pager = findViewById(R.id.view_pager);
     }
 
     private void setData() {

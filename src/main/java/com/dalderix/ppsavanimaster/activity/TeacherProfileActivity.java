@@ -68,12 +68,12 @@ public class TeacherProfileActivity extends BaseActivity implements View.OnClick
         GlobalAppConfiguration.is_teacher = true;
     }
     private void setView(){
-        this.txt_title = (TextView) findViewById(R.id.txt_title);
-        this.imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        this.fl_header = (FrameLayout) findViewById(R.id.fl_header);
-        cimgv_profile = (CircleImageView) findViewById(R.id.cimgv_profile);
-        tab_pager = (TabLayout) findViewById(R.id.tab_pager);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        this.txt_title = findViewById(R.id.txt_title);
+        this.imgv_back = findViewById(R.id.imgv_back);
+        this.fl_header = findViewById(R.id.fl_header);
+        cimgv_profile = findViewById(R.id.cimgv_profile);
+        tab_pager = findViewById(R.id.tab_pager);
+        view_pager = findViewById(R.id.view_pager);
     }
     private void setData() {
 

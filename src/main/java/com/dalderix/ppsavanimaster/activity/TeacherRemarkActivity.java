@@ -74,11 +74,11 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setView(){
-        this.txt_title = (TextView) findViewById(R.id.txt_title);
-        this.imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        this.fl_header = (FrameLayout) findViewById(R.id.fl_header);
-        tab_pager = (TabLayout) findViewById(R.id.tab_pager);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        this.txt_title = findViewById(R.id.txt_title);
+        this.imgv_back = findViewById(R.id.imgv_back);
+        this.fl_header = findViewById(R.id.fl_header);
+        tab_pager = findViewById(R.id.tab_pager);
+        view_pager = findViewById(R.id.view_pager);
     }
     private void setData(){
         try{

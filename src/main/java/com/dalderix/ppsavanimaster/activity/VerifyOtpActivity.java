@@ -53,8 +53,8 @@ public class VerifyOtpActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setView() {
-        edt_otp = (EditText) findViewById(R.id.edt_otp);
-        txt_submit = (TextView) findViewById(R.id.txt_submit);
+        edt_otp = findViewById(R.id.edt_otp);
+        txt_submit = findViewById(R.id.txt_submit);
     }
 
     private void setLitionar() {
