@@ -91,10 +91,9 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
         Utility.setStatusColor(this);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
-        LoadAssetProperties lap = new LoadAssetProperties();
         // Supplies the "MainUrl" and "addCircular" keys that addCircular() joins into the request
         // URL.
-        properties = lap.loadRESTApiFile(context.getResources(), "rest.properties", context);
+        properties = new LoadAssetProperties().loadRESTApiFile(context.getResources(), "rest.properties", context);
         if (!Utility.isNetworkAvailable(context))
             Utility.errDialog(context.getResources().getString(R.string.network), context);
     }
@@ -287,13 +286,10 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
                     // Only status 201 counts as success. Any other status shows the server's
                     // "message" as a toast.
                     if (jsonObject.getInt("status") == 201) {
-                        final String successData = jsonObject.getString("message");
-
-                        runOnUiClearAllData(successData);
+                        runOnUiClearAllData(jsonObject.getString("message"));
                         Utility.dismissProgressDialog(pd);
                     } else {
-                        final String error = jsonObject.getString("message");
-                        runOnUiToastMessage(error);
+                        runOnUiToastMessage(jsonObject.getString("message"));
                         Utility.dismissProgressDialog(pd);
                     }
                     Utility.dismissProgressDialog(pd);
@@ -369,8 +365,7 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
                             jsonArray = jsonObject.getJSONArray("class");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
-                                ClassStudentCommonList schoolClassList = new ClassStudentCommonList("" + object.getString("id"), "" + object.getString("classname"), "" + object.getString("id"));
-                                classArrayList.add(schoolClassList);
+                                classArrayList.add(new ClassStudentCommonList("" + object.getString("id"), "" + object.getString("classname"), "" + object.getString("id")));
                             }
                         }
                         Utility.dismissProgressDialog(pd);

@@ -69,8 +69,7 @@ public class AllHomeworkClassListActivity extends BaseActivity implements View.O
         if (Utility.isNetworkAvailable(context)) {
             checkHomework();
         } else {
-            int i = 0;
-            errDialogTryAgain(i, true);
+            errDialogTryAgain(0, true);
         }
     }
 
@@ -132,8 +131,7 @@ public class AllHomeworkClassListActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(final String response) {
                 Utility.dismissProgressDialog(pd);
-                int i = 0;
-                errDialogTryAgain(i, false);
+                errDialogTryAgain(0, false);
             }
         });
     }

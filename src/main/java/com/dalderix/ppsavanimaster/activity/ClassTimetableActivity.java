@@ -250,8 +250,7 @@ public class ClassTimetableActivity extends BaseActivity implements View.OnClick
      * Monday.
      */
     private void setViewPagerSelection() {
-        Calendar calendar = Calendar.getInstance();
-        switch (calendar.get(Calendar.DAY_OF_WEEK)) {
+        switch (Calendar.getInstance().get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
                 view_pager.setCurrentItem(0);
                 break;

@@ -103,8 +103,7 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setColor() {
-        int color = context.getResources().getColor(R.color.white_image);
-        imgv_back.setColorFilter(color);
+        imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
     }
 
     @Override

@@ -108,8 +108,7 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void setColor() {
-        int color = context.getResources().getColor(R.color.white_image);
-        imgv_back.setColorFilter(color);
+        imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
     }
 
     @Override

@@ -47,7 +47,6 @@ import java.net.URL;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -171,10 +170,9 @@ public class SingleHomeworkListActivity extends BaseActivity implements View.OnC
                         // CalendarDay, so homework can be matched to calendar dates by day alone.
                         // A ParseException or JSONException stops the loop, but entries already
                         // added stay in homeworkArrayList.
-                        Date date1 = Utility.inputFormate1.parse(object.getString("start"));
                         // The shared calendar field is reused here, so its time is overwritten by
                         // every parsed entry.
-                        calendar.setTime(date1);
+                        calendar.setTime(Utility.inputFormate1.parse(object.getString("start")));
                         CalendarDay calendarDay = CalendarDay.from(calendar);
                         homeworkArrayList.add(new HomeworkDetails(
                                 "" + object.getString("id"),
@@ -216,7 +214,6 @@ public class SingleHomeworkListActivity extends BaseActivity implements View.OnC
         // eventSub is the list the adapter was built on. It must be cleared and refilled in place,
         // because assigning a new list would leave the adapter showing the old one.
         eventSub.clear();
-        Event event = null;
         for (int j=0 ;j<homeworkArrayList.size();j++){
             // CalendarDay equality compares year, month and day, so the time of day in "start"
             // never affects the match.
@@ -224,7 +221,7 @@ public class SingleHomeworkListActivity extends BaseActivity implements View.OnC
                 homework = homeworkArrayList.get(j);
                 // CalendarDay months start at 0, so one is added, and no part is zero-padded. For
                 // example, month 0 and day 5 give "<year>-1-5".
-                eventSub.add(event = new Event(
+                eventSub.add(new Event(
                         "" + homeworkArrayList.get(j).getId(),
                         "" + homeworkArrayList.get(j).getTitle(),
                         "" + homeworkArrayList.get(j).getDescription(),

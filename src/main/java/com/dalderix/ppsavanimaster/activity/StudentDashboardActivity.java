@@ -154,8 +154,7 @@ public class StudentDashboardActivity extends BaseActivity implements View.OnCli
 
         rv_menu.setLayoutManager(new GridLayoutManager(this, 2));
         teacherDashboardAdapter = new TeacherDashboardRecycleAdapter(context, menuDataArrayList, this);
-        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(context, R.dimen._5sdp);
-        rv_menu.addItemDecoration(itemDecoration);
+        rv_menu.addItemDecoration(new ItemOffsetDecoration(context, R.dimen._5sdp));
 
         rv_menu.setAdapter(teacherDashboardAdapter);
         // With an odd count of tiles, the item at the last

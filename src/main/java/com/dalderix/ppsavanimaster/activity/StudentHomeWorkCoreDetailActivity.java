@@ -156,8 +156,7 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
             ll_dwnld.setVisibility(View.VISIBLE);
         // Only the file name from the URL is used for the local path. Whether this file exists
         // decides if the button starts with the View or the download label.
-        File f = new File(Utility.getAppPath() + "/HomeWork/"+Utility.getFileNameFromUrl(event.getPhoto()));
-        if(f.exists())
+        if(new File(Utility.getAppPath() + "/HomeWork/"+Utility.getFileNameFromUrl(event.getPhoto())).exists())
             txt_dwnld.setText(context.getResources().getString(R.string.View));
         else
             txt_dwnld.setText(context.getResources().getString(R.string.dowenload));

@@ -147,10 +147,9 @@ public class TeacherDashboardActivity extends BaseActivity implements View.OnCli
         // columns.
         rv_menu.setLayoutManager(new GridLayoutManager(TeacherDashboardActivity.this, 2));
         teacherDashboardAdapter = new TeacherDashboardRecycleAdapter(context, menuDataArrayList, this);
-        ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(context, R.dimen._5sdp);
         // A decoration is added on every call, so setData is meant to run only once per successful
         // load. Each call also appends to menuDataArrayList without clearing it.
-        rv_menu.addItemDecoration(itemDecoration);
+        rv_menu.addItemDecoration(new ItemOffsetDecoration(context, R.dimen._5sdp));
         rv_menu.setAdapter(teacherDashboardAdapter);
         // With 5 tiles, positions 0 to 3 pair up and position 4 spans both columns.
         if (menuDataArrayList.size() % 2 != 0) {
