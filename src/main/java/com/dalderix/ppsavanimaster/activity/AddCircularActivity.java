@@ -589,7 +589,7 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
         // it was.
         if (resultCode == Activity.RESULT_OK) {
             // 100 is a camera capture whose output path is held in Utility.camera.
-            if (requestCode == 100) {
+            if (requestCode == GlobalAppConfiguration.RESULT_TAKE) {
                 // Cleared first so a missing capture file leaves no attachment.
                 final_path = "";
                 File file = new File(Utility.camera + "");
@@ -597,7 +597,7 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
                     final_path = Utility.camera + "";
                     fileSet();
                 }
-            } else if (requestCode == 101) {
+            } else if (requestCode == GlobalAppConfiguration.RESULT_GALLARY) {
                 final_path = "";
                 Uri imageUri = data.getData();
                 String realPath = null;
@@ -647,7 +647,7 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 1005) {
+        if (requestCode != GlobalAppConfiguration.REQUEST_PERMISSION_CAM_STORAGE) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (Utility.checkAndRequestPermissions(context)) {
@@ -717,7 +717,7 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
         }else{
         Intent getImageFrom = new Intent(Intent.ACTION_PICK);
         getImageFrom.setType("image/*");
-        ((Activity) context).startActivityForResult(getImageFrom, 101);
+        ((Activity) context).startActivityForResult(getImageFrom, GlobalAppConfiguration.RESULT_GALLARY);
         }
     }
 
