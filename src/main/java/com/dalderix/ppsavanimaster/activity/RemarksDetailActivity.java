@@ -3,6 +3,7 @@ package com.dalderix.ppsavanimaster.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +104,7 @@ public class RemarksDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setData() {
-        lst_student.setOverscrollFooter(new ColorDrawable(0x00000000));
+        lst_student.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
         studentListAdapter = new StudentListViewAdapter(context, arrayListMain);
         lst_student.setAdapter(studentListAdapter);
         if (is_apprivation) {

@@ -3,6 +3,7 @@ package com.dalderix.ppsavanimaster.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -193,7 +194,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setColor() {
-        lst_student.setOverscrollFooter(new ColorDrawable(0x00000000));
+        lst_student.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
     }
 
 

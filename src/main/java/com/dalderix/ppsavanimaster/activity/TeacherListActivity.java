@@ -1,6 +1,7 @@
 package com.dalderix.ppsavanimaster.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -74,7 +75,7 @@ public class TeacherListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setColor() {
-        lst_teacher.setOverscrollFooter(new ColorDrawable(0x00000000));
+        lst_teacher.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
