@@ -128,11 +128,11 @@ public class CircularsActivity extends BaseActivity implements View.OnClickListe
         imgv_back.setOnClickListener(this);
         lstv_circulr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(context, CircularDetailActivity.class);
                 // Takes the row through the adapter, not cricularData, so the position is resolved
                 // by the adapter that drew the clicked row.
-                intent.putExtra("obj", (CricularData) lstv_circulr.getAdapter().getItem(i));
+                intent.putExtra("obj", (CricularData) lstv_circulr.getAdapter().getItem(position));
                 context.startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
             }

@@ -67,7 +67,7 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
         imgv_back.setOnClickListener(this);
         lst_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent;
                 if (data.equals("student")) {
                     intent = new Intent(context, StudentListActivity.class);
@@ -77,8 +77,8 @@ public class ClassListActivity extends BaseActivity implements View.OnClickListe
                     intent = new Intent(context, CircularsActivity.class);
                 }
                 try {
-                    intent.putExtra("id", GlobalAppConfiguration.classMainArrayList.get(i).getString("id"));
-                    intent.putExtra("title", classNames.get(i));
+                    intent.putExtra("id", GlobalAppConfiguration.classMainArrayList.get(position).getString("id"));
+                    intent.putExtra("title", classNames.get(position));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

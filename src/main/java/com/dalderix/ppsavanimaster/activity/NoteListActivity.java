@@ -100,12 +100,12 @@ public class NoteListActivity extends BaseActivity implements View.OnClickListen
         imgv_back.setOnClickListener(this);
         lst_student.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent in = new Intent(NoteListActivity.this, NoteDetailActivity.class);
                 try {
                     // The adapter wraps this same list, so the clicked position indexes straight
                     // into jsonObjectArrayList.
-                    in.putExtra("data", jsonObjectArrayList.get(i).toString());
+                    in.putExtra("data", jsonObjectArrayList.get(position).toString());
                     // Only the student flow forwards the id. Every other type sends an empty
                     // string.
                     if (type.equals("student")) {

@@ -141,19 +141,19 @@ public class PreviousHomeworkActivity extends BaseActivity implements View.OnCli
         });
         lstv_hw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent in = new Intent(context,HomeWorkCoreDetailActivity.class);
                 // Passes a new Homework built from the row. cls and gvnBy are turned into strings
                 // by concatenation, and the flag is always false.
-                in.putExtra("data",new Homework(homeworkList.get(i).getId(),
-                        homeworkList.get(i).getSubject(),
-                        homeworkList.get(i).getTitle(),
-                        homeworkList.get(i).getDate(),
-                        homeworkList.get(i).getDescription(),
-                        homeworkList.get(i).getImage(),
+                in.putExtra("data",new Homework(homeworkList.get(position).getId(),
+                        homeworkList.get(position).getSubject(),
+                        homeworkList.get(position).getTitle(),
+                        homeworkList.get(position).getDate(),
+                        homeworkList.get(position).getDescription(),
+                        homeworkList.get(position).getImage(),
                         false,
-                        homeworkList.get(i).getCls()+"",
-                        homeworkList.get(i).getGvnBy()+""));
+                        homeworkList.get(position).getCls()+"",
+                        homeworkList.get(position).getGvnBy()+""));
                 context.startActivity(in);
                 ((Activity)context).overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
             }

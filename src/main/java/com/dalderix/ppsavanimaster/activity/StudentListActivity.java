@@ -136,23 +136,23 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
 
         lstv_popup_window.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                 // Clear every flag and then set one, so exactly one menu entry shows as selected.
                 for (int j = 0; j < popWindowData.size(); j++) {
                     popWindowData.get(j).setSelected(false);
                 }
 
-                popWindowData.get(i).setSelected(true);
+                popWindowData.get(position).setSelected(true);
                 // These titles must match the strings added above exactly. If none matches, the
                 // previous adapter is bound again.
-                if (popWindowData.get(i).getTitle().equals("All")){
+                if (popWindowData.get(position).getTitle().equals("All")){
                     studentListAdapter = new StudentListAdapter(context, arrayListMain);
 
-                }else if (popWindowData.get(i).getTitle().equals("Installed App")){
+                }else if (popWindowData.get(position).getTitle().equals("Installed App")){
                     studentListAdapter = new StudentListAdapter(context, arrayListInstall);
 
-                }else if (popWindowData.get(i).getTitle().equals("Not Installed App")){
+                }else if (popWindowData.get(position).getTitle().equals("Not Installed App")){
                     studentListAdapter = new StudentListAdapter(context, arrayListNotInstall);
 
                 }
