@@ -416,11 +416,11 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
         edt_search.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The "all" box is recomputed only when the search is cleared, since a filtered
                 // view shows a subset.
-                csa.getFilter().filter(cs);
-                if (cs.length() == 0) {
+                csa.getFilter().filter(s);
+                if (s.length() == 0) {
                     boolean selectCheck = true;
                     for (int i = 0; i < classArrayList.size(); i++) {
                         if (!classArrayList.get(i).isSelect()) {
@@ -433,13 +433,13 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

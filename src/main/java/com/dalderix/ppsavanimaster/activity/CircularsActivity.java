@@ -140,20 +140,20 @@ public class CircularsActivity extends BaseActivity implements View.OnClickListe
 
         edt_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps the latest query text. Every keystroke, including clearing the field,
                 // re-runs the adapter filter.
-                s_text = charSequence.toString();
-                circularAdapter.getFilter().filter(charSequence);
+                s_text = s.toString();
+                circularAdapter.getFilter().filter(s);
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
