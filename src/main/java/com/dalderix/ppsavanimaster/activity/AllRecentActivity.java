@@ -370,15 +370,15 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * continueOffline only chooses the message: true gives the network text, false gives the
+     * isNetwork only chooses the message: true gives the network text, false gives the
      * server text. The dialog can't be cancelled, so the user must pick OK or Try again. Try again
      * re-checks the network and, if still offline, shows this dialog again with the same
      * arguments.
      */
-    public void errDialogTryAgain(final int count, final boolean continueOffline) {
+    public void errDialogTryAgain(final int count, final boolean isNetwork) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle(context.getResources().getString(R.string.alert));
-        if (continueOffline) {
+        if (isNetwork) {
             dialog.setMessage(context.getResources().getString(R.string.network));
         } else {
             dialog.setMessage(context.getResources().getString(R.string.try_again_server));

@@ -279,10 +279,10 @@ public class ClassTimetableActivity extends BaseActivity implements View.OnClick
     /*------------CODE FOR API Call Again if Fail API ------------*/
     /*===========================================================*/
 
-    public void errDialogTryAgain(final int iCount, boolean check) {
+    public void errDialogTryAgain(final int iCount, boolean isNetwork) {
         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(context);
         alert.setTitle(context.getResources().getString(R.string.alert));
-        if (check) {
+        if (isNetwork) {
             alert.setMessage(context.getResources().getString(R.string.network));
         } else {
             alert.setMessage(context.getResources().getString(R.string.try_again_server));
@@ -302,7 +302,7 @@ public class ClassTimetableActivity extends BaseActivity implements View.OnClick
                 if (Utility.isNetworkAvailable(context)) {
                     callApi();
                 } else {
-                    errDialogTryAgain(iCount, check);
+                    errDialogTryAgain(iCount, isNetwork);
                 }
             }
         });

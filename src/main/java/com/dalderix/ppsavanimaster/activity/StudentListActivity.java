@@ -264,14 +264,14 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * isi picks the network message (true) or the server message (false). count is passed through
+     * isNetwork picks the network message (true) or the server message (false). count is passed through
      * unchanged. Retrying while still offline shows this dialog again with the same message, even
      * if it first came from a server failure.
      */
-    public void errDialogTryAgain(final int count, final boolean isi) {
+    public void errDialogTryAgain(final int count, final boolean isNetwork) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
-        if (isi)
+        if (isNetwork)
             builder.setMessage(context.getResources().getString(R.string.network));
         else
             builder.setMessage(context.getResources().getString(R.string.try_again_server));

@@ -171,13 +171,13 @@ public class StudentRemarkActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * isi picks the network or server message and is kept on repeat dialogs. count is passed
+     * isNetwork picks the network or server message and is kept on repeat dialogs. count is passed
      * through unchanged.
      */
-    public void errDialogTryAgain(final int count, final boolean isi) {
+    public void errDialogTryAgain(final int count, final boolean isNetwork) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
-        if (isi)
+        if (isNetwork)
             builder.setMessage(context.getResources().getString(R.string.network));
         else
             builder.setMessage(context.getResources().getString(R.string.try_again_server));

@@ -185,13 +185,13 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
         }
     }
     /**
-     * count is passed through unchanged. netw chooses between the network message and the server
+     * count is passed through unchanged. isNetwork chooses between the network message and the server
      * message.
      */
-    public void errDialogTryAgain(final int count,final boolean netw){
+    public void errDialogTryAgain(final int count,final boolean isNetwork){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
-        if(netw)
+        if(isNetwork)
             builder.setMessage(context.getResources().getString(R.string.network));
         else
             builder.setMessage(context.getResources().getString(R.string.try_again_server));
