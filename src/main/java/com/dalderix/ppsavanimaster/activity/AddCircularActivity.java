@@ -499,8 +499,8 @@ public class AddCircularActivity extends BaseActivity implements View.OnClickLis
                 // Unchecking clears every class.
                 if (chbx_all.isChecked()) {
                     for (int i = 0; i < csa.getCount(); i++) {
-                        ClassStudentCommonList hour = (ClassStudentCommonList) csa.getItem(i);
-                        hour.setSelect(true);
+                        ClassStudentCommonList schoolClass = (ClassStudentCommonList) csa.getItem(i);
+                        schoolClass.setSelect(true);
                     }
                 } else {
                     for (int i = 0; i < classArrayList.size(); i++) {
