@@ -337,8 +337,8 @@ public class StudentHomeWorkCoreDetailActivity extends BaseActivity implements V
                 mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(event.getPhoto(), "UTF-8"));
                 setContentView(mWebView);
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     @Override
