@@ -82,13 +82,13 @@ public class TeacherHomeworkSelectionActivity extends BaseActivity implements Vi
         txt_title.setText(context.getResources().getString(R.string.homework_view_title));
         try {
             // "data" must be the JSON string of the teacher's details. If parsing fails,
-            // jsonObject stays null and remarkApiCall ends in its catch without sending a request.
+            // jsonObject stays null and latestHomeworkApiCall ends in its catch without sending a request.
             jsonObject=new JSONObject(getIntent().getStringExtra("data"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (Utility.isNetworkAvailable(context)) {
-            remarkApiCall();
+            latestHomeworkApiCall();
         } else {
             errDialogTryAgain(0, true);
         }
@@ -129,7 +129,7 @@ public class TeacherHomeworkSelectionActivity extends BaseActivity implements Vi
     /*********************
      * Loads the latest homework list and rebuilds the tabs with it
      *********************/
-    private void remarkApiCall() {
+    private void latestHomeworkApiCall() {
         pd = Utility.showProgressDialog(context);
         try {
             apiServer.getHomeworkLatestList(new APIResponseArray() {
@@ -199,7 +199,7 @@ public class TeacherHomeworkSelectionActivity extends BaseActivity implements Vi
             public void onClick(final DialogInterface dialog, final int which) {
                 dialog.cancel();
                 if (Utility.isNetworkAvailable(context)) {
-                    remarkApiCall();
+                    latestHomeworkApiCall();
                 } else {
                     errDialogTryAgain(CameFrom, isNetwork);
                 }
