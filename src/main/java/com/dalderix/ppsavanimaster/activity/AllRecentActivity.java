@@ -134,13 +134,13 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
         edt_search.setHint("Search Teacher Name or Class");
 
 
-        // The adapter wraps arrayListMain itself, which getStudentList fills later. Replace the
+        // The adapter wraps arrayListMain itself, which checkActivity fills later. Replace the
         // list's contents, not the list, or this adapter won't see the data.
         allRecentActivityAdapter = new AllRecentActivityAdapter(context, arrayListMain);
         lst_student.setAdapter(allRecentActivityAdapter);
 
         if (Utility.isNetworkAvailable(context)) {
-            getStudentList();
+            checkActivity();
         } else {
             errDialogTryAgain(0, true);
         }
@@ -304,7 +304,7 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
      * The lists are only appended to and never cleared, so each successful call adds to whatever
      * earlier calls stored.
      */
-    private void getStudentList() {
+    private void checkActivity() {
         pd = Utility.showProgressDialog(context);
         try {
 
@@ -398,7 +398,7 @@ public class AllRecentActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int buttonId) {
                         dialog.cancel();
                         if (Utility.isNetworkAvailable(context)) {
-                            getStudentList();
+                            checkActivity();
                         } else {
                             errDialogTryAgain(count, true);
                         }
