@@ -84,7 +84,7 @@ public class AllRecentActivityAdapter extends BaseAdapter implements Filterable 
 
     private void setView(View convertView, Holder holder) {
         holder.txt_name = convertView.findViewById(R.id.txt_name);
-        holder.imgv_back = convertView.findViewById(R.id.imgv_next);
+        holder.imgv_next = convertView.findViewById(R.id.imgv_next);
         holder.txt_class = convertView.findViewById(R.id.txt_class);
         holder.ll_main_student = convertView.findViewById(R.id.ll_main_student);
         holder.imgv_call = convertView.findViewById(R.id.imgv_call);
@@ -116,7 +116,7 @@ public class AllRecentActivityAdapter extends BaseAdapter implements Filterable 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        holder.imgv_back.setColorFilter(context.getResources().getColor(R.color.grey_divider));
+        holder.imgv_next.setColorFilter(context.getResources().getColor(R.color.grey_divider));
         // The listener is replaced on every bind, so a recycled row opens the entry for its
         // current position.
         holder.ll_main_student.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class AllRecentActivityAdapter extends BaseAdapter implements Filterable 
 
     private class Holder {
         TextView txt_name, txt_class;
-        ImageView imgv_back, imgv_call, imgv_check;
+        ImageView imgv_next, imgv_call, imgv_check;
         LinearLayout ll_main_student;
     }
 

@@ -81,7 +81,7 @@ public class AttendenceStudentListAdapter extends BaseAdapter {
 
     private void setView(View convertView, Holder holder) {
         holder.txt_name = convertView.findViewById(R.id.txt_name);
-        holder.imgv_back = convertView.findViewById(R.id.imgv_next);
+        holder.imgv_next = convertView.findViewById(R.id.imgv_next);
         holder.txt_roll_no = convertView.findViewById(R.id.txt_roll_no);
         holder.txt_gr_no = convertView.findViewById(R.id.txt_gr_no);
         holder.imgv_profile = convertView.findViewById(R.id.imgv_profile);
@@ -89,9 +89,9 @@ public class AttendenceStudentListAdapter extends BaseAdapter {
         // changes after construction, recycled rows keep the right state. INVISIBLE keeps the
         // icon's space, so the text stays aligned either way.
         if (isImageVisible) {
-            holder.imgv_back.setVisibility(View.VISIBLE);
+            holder.imgv_next.setVisibility(View.VISIBLE);
         } else {
-            holder.imgv_back.setVisibility(View.INVISIBLE);
+            holder.imgv_next.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -104,7 +104,7 @@ public class AttendenceStudentListAdapter extends BaseAdapter {
         holder.txt_gr_no.setText(context.getResources().getString(R.string.g_r_nmbr) + " : " + list.get(position).getGr_number().toString());
         // The photo loads with Utility's profile image options.
         imageLoader.displayImage(list.get(position).getPhoto(), holder.imgv_profile, Utility.getProfileImageOptions());
-        holder.imgv_back.setColorFilter(context.getResources().getColor(R.color.grey_divider));
+        holder.imgv_next.setColorFilter(context.getResources().getColor(R.color.grey_divider));
     }
 
     private void initialize() {
@@ -113,7 +113,7 @@ public class AttendenceStudentListAdapter extends BaseAdapter {
 
     private static class Holder {
         TextView txt_name, txt_roll_no, txt_gr_no;
-        ImageView imgv_back;
+        ImageView imgv_next;
         CircleImageView imgv_profile;
     }
 }

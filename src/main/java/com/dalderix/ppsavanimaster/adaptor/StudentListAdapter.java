@@ -82,7 +82,7 @@ public class StudentListAdapter extends BaseAdapter implements Filterable {
 	}
 	private void setView(View view,Holder holder) {
 		holder.txt_name=view.findViewById(R.id.txt_name);
-		holder.imgv_back=view.findViewById(R.id.imgv_next);
+		holder.imgv_next=view.findViewById(R.id.imgv_next);
 		holder.txt_roll_no=view.findViewById(R.id.txt_roll_no);
 		holder. ll_main=view.findViewById(R.id.ll_main_student);
 		holder.ll_main_student=view.findViewById(R.id.ll_main_student);
@@ -115,7 +115,7 @@ public class StudentListAdapter extends BaseAdapter implements Filterable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		holder.imgv_back.setColorFilter(context.getResources().getColor(R.color.grey_divider));
+		holder.imgv_next.setColorFilter(context.getResources().getColor(R.color.grey_divider));
 		// The listener is set again on every bind so it captures this row's position, not the
 		// position of the student the recycled view held before.
 		holder.ll_main_student.setOnClickListener(new  View.OnClickListener() {
@@ -136,7 +136,7 @@ public class StudentListAdapter extends BaseAdapter implements Filterable {
 	}
 	private class Holder{
 		TextView txt_name,txt_roll_no,txt_gr_no;
-		ImageView imgv_back,imgv_android,imgv_iphone;
+		ImageView imgv_next,imgv_android,imgv_iphone;
 		LinearLayout ll_main,ll_main_student;
 		CircleImageView imgv_profile;
 	}

@@ -69,7 +69,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
 
 	private void setView(View view, Holder holder) {
 		holder.txt_name = view.findViewById(R.id.txt_name);
-		holder.imgv_back = view.findViewById(R.id.imgv_next);
+		holder.imgv_next = view.findViewById(R.id.imgv_next);
 		holder.txt_roll_no = view.findViewById(R.id.txt_roll_no);
 		holder.ll_main = view.findViewById(R.id.ll_main_student);
 		holder.ll_main_student = view.findViewById(R.id.ll_main_student);
@@ -79,7 +79,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
 		holder.imgv_iphone = view.findViewById(R.id.imgv_iphone);
 		// These views are hidden once at inflation. setData never touches them, so recycled rows
 		// keep them hidden.
-		holder.imgv_back.setVisibility(View.GONE);
+		holder.imgv_next.setVisibility(View.GONE);
 		holder.imgv_android.setVisibility(View.GONE);
 		holder.imgv_iphone.setVisibility(View.GONE);
 	}
@@ -104,7 +104,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
 	 */
 	private class Holder {
 		TextView txt_name, txt_roll_no, txt_gr_no;
-		ImageView imgv_back, imgv_android, imgv_iphone;
+		ImageView imgv_next, imgv_android, imgv_iphone;
 		LinearLayout ll_main, ll_main_student;
 		CircleImageView imgv_profile;
 	}

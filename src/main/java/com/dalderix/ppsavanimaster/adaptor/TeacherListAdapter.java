@@ -83,7 +83,7 @@ public class TeacherListAdapter extends BaseAdapter implements Filterable {
 
     private void setView(View view, Holder holder) {
         holder.txt_name = view.findViewById(R.id.txt_name);
-        holder.imgv_back = view.findViewById(R.id.imgv_next);
+        holder.imgv_next = view.findViewById(R.id.imgv_next);
         holder.txt_roll_no = view.findViewById(R.id.txt_roll_no);
         holder.ll_main = view.findViewById(R.id.ll_main);
     }
@@ -104,7 +104,7 @@ public class TeacherListAdapter extends BaseAdapter implements Filterable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        holder.imgv_back.setColorFilter(context.getResources().getColor(R.color.grey_divider));
+        holder.imgv_next.setColorFilter(context.getResources().getColor(R.color.grey_divider));
         // Opens the teacher dashboard with the row's "id" as the "teacherId" extra, then slides in
         // from the right. The cast requires the adapter's context to be an Activity.
         holder.ll_main.setOnClickListener(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class TeacherListAdapter extends BaseAdapter implements Filterable {
 
     private class Holder {
         TextView txt_name, txt_roll_no;
-        ImageView imgv_back;
+        ImageView imgv_next;
         LinearLayout ll_main;
     }
 }
