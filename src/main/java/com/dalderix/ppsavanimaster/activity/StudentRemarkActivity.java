@@ -171,8 +171,8 @@ public class StudentRemarkActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * isNetwork picks the network or server message and is kept on repeat dialogs. count is passed
-     * through unchanged.
+     * isNetwork picks the network or server message; a retry while still offline shows the network
+     * one. count is passed through unchanged.
      */
     public void errDialogTryAgain(final int count, final boolean isNetwork) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -82,7 +82,7 @@ public class TeacherRemarkActivity extends BaseActivity implements View.OnClickL
     }
     private void setData(){
         try{
-            // This is the remark id sent to getRemarkTeacher. It is null when the intent has no
+            // This is the teacher id sent to getRemarkTeacher. It is null when the intent has no
             // "data" extra.
             id=getIntent().getStringExtra("data");
         }catch (Exception e){
